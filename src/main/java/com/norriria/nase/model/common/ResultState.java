@@ -1,0 +1,8 @@
+package com.norriria.nase.model.common;
+
+public enum ResultState {
+    SUCCESS,
+    FAILED,
+    BLOCKED,
+    ABORTED
+}

@@ -1,0 +1,81 @@
+package com.norriria.query.json;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.norriria.query.QueryFilter;
+
+import java.lang.reflect.Type;
+import java.util.stream.StreamSupport;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Builds a QueryFilter from JSON objects holding "fields", "excludedFields" and "freeTextFilter";
+ * each part is optional.
+ */
+public class QueryFilterDeserializer implements JsonDeserializer<QueryFilter> {
+
+    @Override
+    public QueryFilter deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
+        QueryFilter queryFilter = new QueryFilter();
+
+        // Throws IllegalStateException if the element is not a JSON object.
+        JsonObject jsonObject = jsonElement.getAsJsonObject();
+        // getAsJsonObject throws ClassCastException when "fields" exists but is not an object.
+        JsonObject fields = jsonObject.getAsJsonObject("fields");
+        if (!isNull(fields)) {
+            fields.entrySet().forEach(e -> queryFilter.addField(e.getKey(), json2StringArray(e.getValue())));
+        }
+        JsonObject excludedFields = jsonObject.getAsJsonObject("excludedFields");
+        if (!isNull(excludedFields)) {
+            excludedFields.entrySet().forEach(e -> queryFilter.addExcludedField(e.getKey(), json2StringArray(e.getValue())));
+        }
+        JsonElement freeTextFilter = jsonObject.get("freeTextFilter");
+        if (!isNull(freeTextFilter)) {
+            // A non-string primitive is read as its text; an array or object here throws.
+            queryFilter.setFreeTextFilter(freeTextFilter.getAsString());
+        }
+        return queryFilter;
+    }
+
+    /**
+     * Turns one JSON value or an array of them into strings, with null and empty entries mapped to
+     * null.
+     */
+    private String[] json2StringArray
+            (JsonElement jsonElement) {
+        String[] values;
+        // For example ["a", "", null] gives {"a", null, null}, which collapses to a set holding
+        // "a" and null.
+        if ((jsonElement.isJsonArray())) {
+            JsonArray jsonValues = jsonElement.getAsJsonArray();
+            values = StreamSupport.stream(jsonValues.spliterator(), false).map(this::emptyString2Null).toArray(String[]::new);
+        } else {
+            String value = emptyString2Null(jsonElement);
+            // a single value becomes a one-element array
+        values = new String[]{value};
+        }
+        return values;
+    }
+
+    // Maps JSON null and empty strings to null
+    private String emptyString2Null(JsonElement jsonElement) {
+        if (isNull(jsonElement)) {
+            return null;
+        } else {
+            // getAsString throws for a nested object or array, so only primitives are accepted.
+            String jsonString = jsonElement.getAsString();
+            String string = StringUtils.isEmpty(jsonString) ? null : jsonString;
+            return string;
+        }
+    }
+
+    private boolean isNull(JsonElement jsonElement) {
+        return jsonElement == null || jsonElement.isJsonNull();
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.zalvavel.services.common.utils;
+
+import com.zalvavel.services.common.utils.exception.UtilsException;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Static zip4j helpers; the private constructor keeps the class from being instantiated.
+ */
+public final class ZipFilesUtils {
+
+    private static final Logger logger = LoggerFactory.getLogger(ZipFilesUtils.class);
+
+    private ZipFilesUtils() {
+        // Empty
+    }
+
+    public static void zipFiles(final File zipFile, final File... files) throws UtilsException {
+        if (logger.isTraceEnabled()) {
+            logger.trace("Zipping files " + files + " into zip file " + zipFile);
+        }
+
+        // Only a null array is rejected; an empty array adds no entries.
+        if (files == null) {
+            throw new UtilsException("Files list should not be empty");
+        }
+
+        try {
+            // One parameter set is shared by every entry: DEFLATE at NORMAL level.
+            final ZipParameters parameters = new ZipParameters();
+            parameters.setCompressionMethod(CompressionMethod.DEFLATE);
+            parameters.setCompressionLevel(CompressionLevel.NORMAL);
+
+            final ZipFile designatedZipFile = new ZipFile(zipFile);
+            // Add files
+            for (final File file : files) {
+                // Null elements are skipped, so one missing entry does not fail the whole call.
+                if (file != null) {
+                    // Directories are added with their contents through addFolder; anything else
+                    // is added as a single file.
+                    if (file.isDirectory()) {
+                        designatedZipFile.addFolder(file, parameters);
+                    }
+                    else {
+                        designatedZipFile.addFile(file, parameters);
+                    }
+                }
+            }
+        }
+        catch (final ZipException e) {
+            throw new UtilsException("Error zipping the zip file " + zipFile + " from " + files, e);
+        }
+    }
+
+    /**
+     * Any IOException, including one raised on close, is reported as an invalid zip rather than
+     * thrown.
+     */
+    public static boolean isValidZipFile(final File zipFile) {
+        try (final ZipFile designatedZipFile = new ZipFile(zipFile)) {
+            return designatedZipFile.isValidZipFile();
+        }
+        catch (final IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Extraction errors are wrapped in UtilsException naming both the zip file and the target
+     * folder.
+     */
+    public static void unzipFile(final File zipFile, final Path folderPath) throws UtilsException {
+        if (logger.isTraceEnabled()) {
+            logger.trace("Unzipping zip file " + zipFile + " into folder " + folderPath);
+        }
+
+        try (final ZipFile markedZipFile = new ZipFile(zipFile)) {
+            // Unzip files
+            markedZipFile.extractAll(folderPath.toString());
+        }
+        catch (final IOException e) {
+            throw new UtilsException("Error unzipping the zip file " + zipFile + " into " + folderPath, e);
+        }
+    }
+
+}
