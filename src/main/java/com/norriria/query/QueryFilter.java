@@ -11,7 +11,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import shadow.com.google.common.collect.Sets;
+import com.google.common.collect.Sets;
 
 /**
  * Gson reads this type through QueryFilterDeserializer instead of reflection.

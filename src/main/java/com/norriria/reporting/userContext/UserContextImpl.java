@@ -9,7 +9,7 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import shadow.com.google.common.collect.Sets;
+import com.google.common.collect.Sets;
 
 public class UserContextImpl implements UserContext {
     private static final Logger LOGGER = LoggerFactory.getLogger(UserContextImpl.class);

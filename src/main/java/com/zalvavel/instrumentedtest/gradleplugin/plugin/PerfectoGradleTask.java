@@ -16,8 +16,8 @@ import java.util.Map;
 import org.gradle.api.DefaultTask;
 import org.gradle.api.tasks.TaskAction;
 import org.gradle.api.tasks.TaskExecutionException;
-import org.gradle.internal.impldep.com.google.common.base.Strings;
-import org.gradle.internal.impldep.org.apache.http.util.TextUtils;
+import com.google.common.base.Strings;
+import org.apache.http.util.TextUtils;
 
 /**
  * Fixed pipeline: config file location, config gathering, command-line overrides, defaults, app

@@ -14,7 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Map;
 
-import org.gradle.internal.impldep.com.google.common.base.Strings;
+import com.google.common.base.Strings;
 
 /**
  * iOS variant: nothing is built or discovered locally, and only the xctest products path is

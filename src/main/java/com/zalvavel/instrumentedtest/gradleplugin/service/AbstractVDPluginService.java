@@ -38,15 +38,15 @@ import org.apache.hc.client5.http.impl.classic.HttpClientBuilder;
 import org.apache.hc.client5.http.impl.classic.HttpClients;
 import org.apache.hc.core5.http.HttpHost;
 import org.gradle.api.Project;
-import org.gradle.internal.impldep.org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
-import org.gradle.internal.impldep.org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
 import org.gradle.internal.logging.progress.ProgressLogger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.web.client.RestClientResponseException;
 import org.springframework.web.client.RestTemplate;
 
-import shadow.com.google.common.base.Strings;
+import com.google.common.base.Strings;
 
 public abstract class AbstractVDPluginService implements IPluginService {
     @Autowired
