@@ -257,7 +257,7 @@ public class PluginConfigurationUtilImpl implements IPluginConfigurationUtil {
         }
 
         if (hasProperty(ANDROID_APP_PATH)){
-            configuration.setAndroidAppName(getProperty(ANDROID_APP_PATH));
+            configuration.setAndroidAppPath(getProperty(ANDROID_APP_PATH));
         }
     }
 

@@ -5,6 +5,10 @@ import com.zalvavel.services.common.actuator.monitoring.metric.IGaugeMetric;
 
 import io.micrometer.core.instrument.MeterRegistry;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -19,12 +23,18 @@ public class SpringBootActuatorMonitoringService extends AbstractMonitoringServi
 
     private MeterRegistry registry;
 
+    /**
+     * One strongly held value per gauge name; Micrometer keeps only a weak reference to it.
+     */
+    private final Map<String, AtomicReference<Double>> gaugeValues = new ConcurrentHashMap<>();
+
     @Override
     public void submitGaugeMetricImpl(IGaugeMetric gaugeMetric) {
 
-        // Micrometer keeps only a weak reference to the gauge's object; this freshly boxed Double
-        // can be collected, after which the reading may become NaN.
-        registry.gauge(gaugeMetric.getName(), Double.valueOf(gaugeMetric.getValue()));
+        AtomicReference<Double> value = gaugeValues.computeIfAbsent(gaugeMetric.getName(), name -> new AtomicReference<>());
+        value.set(gaugeMetric.getValue());
+        // Registers the gauge on first use, or again after a reset removed it.
+        registry.gauge(gaugeMetric.getName(), value, AtomicReference::get);
     }
 
 
