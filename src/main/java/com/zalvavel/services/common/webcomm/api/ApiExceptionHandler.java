@@ -1,9 +1,9 @@
 package com.zalvavel.services.common.webcomm.api;
 
 import com.zalvavel.services.common.actuator.monitoring.IMonitoringService;
-import com.zalvavel.services.common.shared.exception.BusinessManagementException;
+import com.norriria.common.error.BusinessManagementException;
 import com.zalvavel.services.common.shared.exception.ReasonBusinessLogicException;
-import com.zalvavel.services.common.utils.ExceptionUtils;
+import com.norriria.common.error.ExceptionUtils;
 import com.zalvavel.services.common.utils.JsonUtils;
 import com.zalvavel.services.common.utils.exception.UtilsException;
 import com.zalvavel.services.common.webcomm.api.actuator.monitoring.ApiInternalServerErrorCounterMetric;

@@ -34,7 +34,9 @@ public class SpringBootActuatorMonitoringService extends AbstractMonitoringServi
         AtomicReference<Double> value = gaugeValues.computeIfAbsent(gaugeMetric.getName(), name -> new AtomicReference<>());
         value.set(gaugeMetric.getValue());
         // Registers the gauge on first use, or again after a reset removed it.
-        registry.gauge(gaugeMetric.getName(), value, AtomicReference::get);
+        if (registry.find(gaugeMetric.getName()).gauge() == null) {
+            registry.gauge(gaugeMetric.getName(), value, AtomicReference::get);
+        }
     }
 
 

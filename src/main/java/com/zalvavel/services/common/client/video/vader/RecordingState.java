@@ -1,0 +1,11 @@
+package com.zalvavel.services.common.client.video.vader;
+
+/**
+ * Lifecycle of a recording.
+ */
+public enum RecordingState {
+    CREATED,
+    RECORDING,
+    STOPPED,
+    FAILED
+}
