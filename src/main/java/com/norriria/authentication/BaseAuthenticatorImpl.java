@@ -421,13 +421,13 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator {
         }
 
         try {
-            return getAccessToken(accessToken, tenantPublicKey);
+            return getAccessToken(accessToken, tenantPublicKey, createRealmUrl(authenticationUrl, tenantId));
         } catch (TokenSignatureInvalidException e) {
             LOGGER.info("Token parsing failed, it has invalid signature, public key might have been changed, about to get actual one and update the cache and retry. Error is [{}]", e.getMessage());
             inMemoryPublicKeyCache.invalidate(tenantId);
             tenantPublicKey = getPublicKey(params);
             try {
-                return getAccessToken(accessToken, tenantPublicKey);
+                return getAccessToken(accessToken, tenantPublicKey, createRealmUrl(authenticationUrl, tenantId));
             } catch (VerificationException | InvalidKeySpecException | NoSuchAlgorithmException e1) {
                 LOGGER.error("failed to parse access token for tenant " + tenantId, e1);
                 throw new PerfectoAuthenticationException("failed to parse access token", e1);
@@ -439,10 +439,11 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator {
     }
 
     /**
-     * Verifies the signature with the given key and returns the decoded token.
+     * Verifies the signature with the given key, the issuer against the realm URL, the token type
+     * and that the token is active, then returns the decoded token.
      */
-    private AccessToken getAccessToken(String accessToken, String tenantPublicKey) throws VerificationException, InvalidKeySpecException, NoSuchAlgorithmException {
-        return RSATokenVerifier.create(accessToken).publicKey(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(tenantPublicKey)))).getToken();
+    private AccessToken getAccessToken(String accessToken, String tenantPublicKey, String realmUrl) throws VerificationException, InvalidKeySpecException, NoSuchAlgorithmException {
+        return RSATokenVerifier.create(accessToken).publicKey(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(tenantPublicKey)))).realmUrl(realmUrl).verify().getToken();
     }
 
     /**

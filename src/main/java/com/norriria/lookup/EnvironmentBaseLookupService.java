@@ -41,7 +41,7 @@ public class EnvironmentBaseLookupService extends BaseLookupService
 	protected String getFromEnv(final String name, final String prefix)
 	{
 		// A null or empty prefix looks up the bare name; otherwise "prefix.name".
-		return environment.getProperty(prefix + separator(prefix) + name);
+		return environment.getProperty(StringUtils.defaultString(prefix) + separator(prefix) + name);
 	}
 
 	private String separator(String prefix)
