@@ -13,7 +13,6 @@ import com.norriria.tenantManagement.api.TenantDetails;
 import com.norriria.tenantManagement.error.TenantNotFoundException;
 
 import jakarta.annotation.PostConstruct;
-import jakarta.ws.rs.core.Response;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -103,20 +102,11 @@ public class TenantManagementClient {
         // the current user.
         GetAccessTokenParams params = new GetAccessTokenParamsBuilder(authenticatorUtils.getOperatorTenant(), authenticatorUtils.getOperatorOfflineAccessToken()).build();
         String accessToken = baseAuthenticator.getAccessToken(params);
-        TenantDetails tenantDetails;
-        try {
-            tenantDetails = httpClientFactory.builder()
-                    .withTenant(authenticatorUtils.getOperatorTenant())
-                    .withAccessToken(accessToken)
-                    .build()
-                    .sendGetRequest(reportingsRequestParams, TenantDetails.class);
-        } catch (PerfectoException e) {
-            // A 404 answer means "not found" just as a null body does.
-            if (e.getResponseStatus() == Response.Status.NOT_FOUND) {
-                throw new TenantNotFoundException(tenantId, e);
-            }
-            throw e;
-        }
+        TenantDetails tenantDetails = httpClientFactory.builder()
+                .withTenant(authenticatorUtils.getOperatorTenant())
+                .withAccessToken(accessToken)
+                .build()
+                .sendGetRequest(reportingsRequestParams, TenantDetails.class);
 
         logger.info("retrieve tenant info '{}' FINISHED - returning {}", tenantId, tenantDetails);
 
