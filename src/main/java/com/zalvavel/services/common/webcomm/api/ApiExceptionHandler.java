@@ -11,6 +11,7 @@ import com.zalvavel.services.common.webcomm.exception.ExceptionInfo;
 import com.zalvavel.services.common.webcomm.exception.UnHandledExceptionInfo;
 
 import java.lang.reflect.Constructor;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -125,9 +126,10 @@ public class ApiExceptionHandler implements IApiExceptionHandler {
     private void monitorExceptionDetails(final UnHandledExceptionInfo unHandledExceptionInfo) {
         // Only statuses of 500 and above are counted. The metric carries the text after the last
         // dot, e.g. "java.lang.IllegalStateException" gives "IllegalStateException", and a name
-        // without a dot is kept whole.
-        if (unHandledExceptionInfo.getStatus() >= 500) {
-            String exception = unHandledExceptionInfo.getException();
+        // without a dot is kept whole; a body without one counts as "Unknown". Without a monitoring
+        // service (the static instance unless set) nothing is counted.
+        if (unHandledExceptionInfo.getStatus() >= 500 && monitoringService != null) {
+            String exception = Objects.toString(unHandledExceptionInfo.getException(), "Unknown");
             exception = exception.substring(exception.lastIndexOf(".") + 1);
             monitoringService.submitCounterIncrementMetric(new ApiInternalServerErrorCounterMetric(exception));
         }

@@ -171,7 +171,13 @@ public abstract class TestManagementApiRestClient extends BaseRestClient {
         try {
             return restTemplate.postForObject(url, entity, responseType);
         } catch (RestClientResponseException e) {
-            throw ApiExceptionHandler.getInstance().handleException(e, ApiServiceException.class, errorMessage);
+            ApiServiceException exception = ApiExceptionHandler.getInstance().handleException(e, ApiServiceException.class, errorMessage);
+            // The server's message for the user goes into the message, which is what Gradle shows
+            Throwable reason = exception.getReason();
+            if (reason != null && reason.getMessage() != null) {
+                throw new ApiServiceException(errorMessage + ": " + reason.getMessage(), exception.getCause(), reason);
+            }
+            throw exception;
         } catch (RestClientException e) {
             // No answer at all (connection refused, timeout, unreadable body)
             throw new ApiServiceException(errorMessage + " at " + url, e, e);

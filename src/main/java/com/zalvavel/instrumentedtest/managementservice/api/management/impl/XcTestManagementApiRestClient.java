@@ -1,7 +1,7 @@
 package com.zalvavel.instrumentedtest.managementservice.api.management.impl;
 
-import com.zalvavel.instrumentedtest.managementservice.api.management.IXcTestManagementApiService;
 import com.zalvavel.instrumentedtest.managementservice.api.management.IProgressNotificationManager;
+import com.zalvavel.instrumentedtest.managementservice.api.management.IXcTestManagementApiService;
 import com.zalvavel.instrumentedtest.managementservice.model.api.management.test.xc.XcStartManagementRequest;
 import com.zalvavel.services.common.securityapi.authentication.keycloak.KeyCloakAuthenticationToken;
 import com.zalvavel.services.common.webcomm.api.ApiServiceException;
@@ -15,8 +15,8 @@ import org.springframework.web.client.RestTemplate;
 public class XcTestManagementApiRestClient extends TestManagementApiRestClient implements IXcTestManagementApiService {
 
     public XcTestManagementApiRestClient(String baseUrl, RestTemplate restTemplate,
-                                          KeyCloakAuthenticationToken authenticationToken,
-                                          IProgressNotificationManager progressNotificationManager) {
+                                         KeyCloakAuthenticationToken authenticationToken,
+                                         IProgressNotificationManager progressNotificationManager) {
         super(baseUrl, restTemplate, "xc", authenticationToken, progressNotificationManager);
     }
 

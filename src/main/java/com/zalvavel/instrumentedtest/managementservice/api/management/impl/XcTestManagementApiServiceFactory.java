@@ -22,7 +22,7 @@ public class XcTestManagementApiServiceFactory extends BaseRestClientFactory imp
 
     @Override
     public IXcTestManagementApiService createXcTestManagementApiService(KeyCloakAuthenticationToken authenticationToken,
-                                                                          IProgressNotificationManager progressNotificationManager) {
+                                                                        IProgressNotificationManager progressNotificationManager) {
         return new XcTestManagementApiRestClient(getBaseUrl(), restTemplate, authenticationToken, progressNotificationManager);
     }
 }
