@@ -60,7 +60,8 @@ public class CloudStandIn {
         writeHostsFile(hosts);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
-        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        // The plugin's upload URL has no port; -Dstandin.httpsPort=0 lets runs that don't upload share a machine.
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("standin.httpsPort", 443)), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
