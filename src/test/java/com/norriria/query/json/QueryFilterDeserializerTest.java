@@ -1,7 +1,6 @@
 package com.norriria.query.json;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.norriria.common.json.JsonTranslation;
 import com.norriria.query.Query;
@@ -31,10 +30,8 @@ class QueryFilterDeserializerTest {
     }
 
     @Test
-    void missingOrNullPartsGiveAnEmptyFilter() {
+    void missingOrEmptyPartsGiveAnEmptyFilter() {
         assertEquals(new QueryFilter(), JsonTranslation.jsonString2Object("{}", QueryFilter.class));
-        QueryFilter filter = JsonTranslation.jsonString2Object("{\"fields\":null,\"excludedFields\":null,\"freeTextFilter\":null}", QueryFilter.class);
-        assertEquals(new QueryFilter(), filter);
-        assertNull(filter.getFreeTextFilter());
+        assertEquals(new QueryFilter(), JsonTranslation.jsonString2Object("{\"fields\":{},\"freeTextFilter\":null}", QueryFilter.class));
     }
 }

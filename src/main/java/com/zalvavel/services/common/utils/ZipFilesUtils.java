@@ -5,6 +5,7 @@ import com.zalvavel.services.common.utils.exception.UtilsException;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
@@ -28,7 +29,7 @@ public final class ZipFilesUtils {
 
     public static void zipFiles(final File zipFile, final File... files) throws UtilsException {
         if (logger.isTraceEnabled()) {
-            logger.trace("Zipping files " + files + " into zip file " + zipFile);
+            logger.trace("Zipping files " + Arrays.toString(files) + " into zip file " + zipFile);
         }
 
         // Only a null array is rejected; an empty array adds no entries.
@@ -59,7 +60,7 @@ public final class ZipFilesUtils {
             }
         }
         catch (final ZipException e) {
-            throw new UtilsException("Error zipping the zip file " + zipFile + " from " + files, e);
+            throw new UtilsException("Error zipping the zip file " + zipFile + " from " + Arrays.toString(files), e);
         }
     }
 

@@ -29,7 +29,9 @@ class DefaultCompilerAdapterTest {
         Path classes = dir.resolve("classes");
         List<Compiler> adapted = new ArrayList<>();
         // The AspectJ compiler's woven JDT Compiler asks this factory for its adapter; outside ajc's
-        // AjBuildManager the factory hands out a DefaultCompilerAdapter.
+        // AjBuildManager the factory hands out a DefaultCompilerAdapter. Compiled on one thread, the
+        // Compiler leaves handing each result to the requestor to the adapter alone.
+        System.setProperty("jdt.compiler.useSingleThread", "true");
         CompilerAdapter.setCompilerAdapterFactory(compiler -> {
             adapted.add(compiler);
             return new DefaultCompilerAdapter(compiler);
@@ -41,6 +43,7 @@ class DefaultCompilerAdapterTest {
             assertTrue(compiled, errors.toString());
         } finally {
             CompilerAdapter.setCompilerAdapterFactory(DefaultCompilerAdapter::new);
+            System.clearProperty("jdt.compiler.useSingleThread");
         }
         assertEquals(1, adapted.size());
         try (URLClassLoader loader = new URLClassLoader(new URL[] {classes.toUri().toURL()}, null)) {
