@@ -322,13 +322,13 @@ public abstract class AbstractVDPluginService implements IPluginService {
 
     /**
      * Each given path becomes a top-level entry named after its last path element. Everything
-     * under it is stored with its relative path.
+     * under it is stored with its relative path. Null paths are skipped.
      */
     protected File zipFiles(List<String> filePaths) throws Exception {
         // Zip the files
         Path zipFilePath = Files.createTempFile(UUID.randomUUID().toString(), ".zip");
         try (ZipArchiveOutputStream zos = new ZipArchiveOutputStream(Files.newOutputStream(zipFilePath))) {
-            List<Path> paths = filePaths.stream().map(filePath -> Paths.get(filePath)).collect(Collectors.toList());
+            List<Path> paths = filePaths.stream().filter(Objects::nonNull).map(filePath -> Paths.get(filePath)).collect(Collectors.toList());
             for (Path p : paths) {
                 Files.walk(p).forEach(path -> {
                     try {

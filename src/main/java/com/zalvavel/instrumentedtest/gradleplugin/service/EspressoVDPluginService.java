@@ -50,7 +50,8 @@ public class EspressoVDPluginService extends AbstractVDPluginService {
                     .withTemporary(true)
                     .withKeyDetails(new KeyDetails().withArtifactId(zipToUpload.getName())));
         } else {
-            configuration.setAppPath(configuration.getAppPath().replaceFirst("^repository://",""));
+            if (configuration.getAppPath() != null)
+                configuration.setAppPath(configuration.getAppPath().replaceFirst("^repository://",""));
             configuration.setTestAppPath(configuration.getTestAppPath().replaceFirst("^repository://",""));
         }
         String hostIp =null;
@@ -125,7 +126,7 @@ public class EspressoVDPluginService extends AbstractVDPluginService {
     }
 
     private boolean isAppsInRepository(IGradlePluginConfigurationWrapper configuration) {
-        // Throws if either path is null.
-        return configuration.getAppPath().startsWith("repository://") && configuration.getTestAppPath().startsWith("repository://");
+        // With useOnlyTestApp the app path may be null; then the test app alone decides.
+        return (configuration.getAppPath() == null || configuration.getAppPath().startsWith("repository://")) && configuration.getTestAppPath().startsWith("repository://");
     }
 }
