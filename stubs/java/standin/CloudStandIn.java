@@ -83,11 +83,16 @@ public class CloudStandIn {
      * (cloud URL "demo.mobilecloud.example" uploads to "demo.app.mobilecloud.example").
      */
     public static CloudStandIn start(Path workDir, String... hostLabels) throws Exception {
+        return start(workDir, 0, hostLabels);
+    }
+
+    /** As {@link #start(Path, String...)}, with plain HTTP on the given port; 0 takes a free one. */
+    public static CloudStandIn start(Path workDir, int httpPort, String... hostLabels) throws Exception {
         List<String> labels = new ArrayList<>(List.of(hostLabels));
         if (labels.isEmpty()) {
             labels.add("demo");
         }
-        return new CloudStandIn(workDir, 0, labels);
+        return new CloudStandIn(workDir, httpPort, labels);
     }
 
     /**
