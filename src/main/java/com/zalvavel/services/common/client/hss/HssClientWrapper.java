@@ -22,6 +22,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.HttpStatusCode;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.web.client.RestClientResponseException;
 
 /**
  * Sends HSS requests through the client and turns failed HTTP replies and HSS error statuses into
@@ -46,10 +47,14 @@ public class HssClientWrapper implements IHssClientWrapper {
         ResponseEntity<String> responseEntity;
         // Every method other than GET is sent as POST, so PUT or DELETE passed here still goes out
         // as POST.
-        if (method == HttpMethod.GET) {
-            responseEntity = this.hssClient.get(request);
-        } else {
-            responseEntity = this.hssClient.post(request);
+        try {
+            if (method == HttpMethod.GET) {
+                responseEntity = this.hssClient.get(request);
+            } else {
+                responseEntity = this.hssClient.post(request);
+            }
+        } catch (RestClientResponseException e) {
+            throw new HssClientDataException("Request " + requestInfo.getPath() + " failed with code " + e.getStatusCode() + " and response " + e.getResponseBodyAsString(), e);
         }
         String response = responseEntity.getBody();
         // Validation comes before logging and parsing so a non-OK status or empty body fails
@@ -71,10 +76,14 @@ public class HssClientWrapper implements IHssClientWrapper {
         HssRequest<byte[]> request = new HssRequest<>(requestInfo, requestData);
 
         ResponseEntity<byte[]> responseEntity;
-        if (method == HttpMethod.GET) {
-            responseEntity = this.hssClient.get(request);
-        } else {
-            responseEntity = this.hssClient.post(request);
+        try {
+            if (method == HttpMethod.GET) {
+                responseEntity = this.hssClient.get(request);
+            } else {
+                responseEntity = this.hssClient.post(request);
+            }
+        } catch (RestClientResponseException e) {
+            throw new HssClientDataException("Request " + requestInfo.getPath() + " failed with code " + e.getStatusCode() + " and response " + e.getResponseBodyAsString(), e);
         }
 
         byte[] response = responseEntity.getBody();
