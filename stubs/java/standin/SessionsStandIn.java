@@ -151,7 +151,8 @@ public class SessionsStandIn {
             return;
         }
 
-        JsonObject framework = request.has("frameworkSessionData") ? request.getAsJsonObject("frameworkSessionData") : new JsonObject();
+        JsonObject framework = request.has("frameworkSessionData") && request.get("frameworkSessionData").isJsonObject()
+                ? request.getAsJsonObject("frameworkSessionData") : new JsonObject();
         JsonObject parameters = framework.has("testParameters") && framework.get("testParameters").isJsonObject()
                 ? framework.getAsJsonObject("testParameters") : new JsonObject();
         String app = string(framework, "app");
