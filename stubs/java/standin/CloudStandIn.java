@@ -1,3 +1,4 @@
+// STAND-IN, not the real service: the device cloud's servers, which cannot be reached from here.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// STAND-IN, not the real service: the HSS service.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

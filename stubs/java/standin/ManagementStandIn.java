@@ -1,3 +1,4 @@
+// STAND-IN, not the real service: the test management service for real devices.
 package standin;
 
 import com.fasterxml.jackson.databind.JsonNode;

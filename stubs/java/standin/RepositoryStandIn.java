@@ -1,3 +1,4 @@
+// STAND-IN, not the real service: repository management (v2 API).
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// STAND-IN, not the real service: the lab-execution session service.
 package standin;
 
 import com.google.gson.JsonArray;

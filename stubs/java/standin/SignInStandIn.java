@@ -1,3 +1,4 @@
+// STAND-IN, not the real service: the sign-in server.
 package standin;
 
 import com.google.gson.JsonObject;

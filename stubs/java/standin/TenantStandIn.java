@@ -1,3 +1,4 @@
+// STAND-IN, not the real service: the tenant management service.
 package standin;
 
 import com.google.gson.JsonObject;

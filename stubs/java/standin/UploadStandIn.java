@@ -1,3 +1,4 @@
+// STAND-IN, not the real service: repository management's artifact upload.
 package standin;
 
 import com.google.gson.JsonObject;
