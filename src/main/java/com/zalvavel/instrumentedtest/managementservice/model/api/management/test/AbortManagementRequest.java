@@ -1,48 +1,17 @@
 package com.zalvavel.instrumentedtest.managementservice.model.api.management.test;
 
-import java.io.Serializable;
-import java.util.Objects;
 import java.util.UUID;
 
 /**
  * Asks the management service to stop a run at once; the devices are released and no report is
  * made.
  */
-public class AbortManagementRequest implements Serializable {
-
-    private UUID managementId;
+public class AbortManagementRequest extends ManagementIdRequest {
 
     public AbortManagementRequest() {
     }
 
     public AbortManagementRequest(final UUID managementId) {
-        this.managementId = managementId;
-    }
-
-    public UUID getManagementId() {
-        return managementId;
-    }
-
-    public void setManagementId(final UUID managementId) {
-        this.managementId = managementId;
-    }
-
-    @Override
-    public boolean equals(final Object o) {
-        if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
-        return Objects.equals(managementId, ((AbortManagementRequest) o).managementId);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(managementId);
-    }
-
-    @Override
-    public String toString() {
-        return "AbortManagementRequest{" +
-                "managementId=" + managementId +
-                '}';
+        super(managementId);
     }
 }
