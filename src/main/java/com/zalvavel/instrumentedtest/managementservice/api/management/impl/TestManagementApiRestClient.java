@@ -197,7 +197,8 @@ public abstract class TestManagementApiRestClient extends BaseRestClient {
     }
 
     /**
-     * The zip as a multipart part; reports each whole percent read while it is being sent.
+     * The zip as a multipart part; reports the percent read while it is being sent (the listener
+     * behind the manager shows each value once).
      */
     private static class ProgressReportingFileResource extends FileSystemResource {
 
@@ -217,7 +218,6 @@ public abstract class TestManagementApiRestClient extends BaseRestClient {
             long size = contentLength();
             return new FilterInputStream(inputStream) {
                 private long bytesRead = 0;
-                private int lastPercent = -1;
 
                 @Override
                 public int read() throws IOException {
@@ -239,11 +239,7 @@ public abstract class TestManagementApiRestClient extends BaseRestClient {
 
                 private void report(int count) {
                     bytesRead += count;
-                    int percent = size > 0 ? (int) (bytesRead * 100 / size) : 100;
-                    if (percent != lastPercent) {
-                        lastPercent = percent;
-                        progressNotificationManager.updateProgress(percent);
-                    }
+                    progressNotificationManager.updateProgress(size > 0 ? (int) (bytesRead * 100 / size) : 100);
                 }
             };
         }
