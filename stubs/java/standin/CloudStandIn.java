@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,11 +17,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 
 /**
  * STAND-IN for the device cloud's servers, which cannot be reached from here. One process serves:
@@ -160,6 +168,28 @@ public class CloudStandIn {
 
     static void sendJson(HttpExchange exchange, int status, String json) throws IOException {
         send(exchange, status, "application/json", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The fields of a query string or form body; a field without a name or value is left out. */
+    static Map<String, String> fields(String encoded) {
+        Map<String, String> fields = new HashMap<>();
+        for (NameValuePair pair : URLEncodedUtils.parse(encoded, StandardCharsets.UTF_8)) {
+            if (!pair.getName().isEmpty() && pair.getValue() != null) {
+                fields.put(pair.getName(), pair.getValue());
+            }
+        }
+        return fields;
+    }
+
+    /** The names of a zip's entries, in order. */
+    static List<String> zipEntryNames(byte[] zip) throws IOException {
+        List<String> names = new ArrayList<>();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                names.add(entry.getName());
+            }
+        }
+        return names;
     }
 
     private SSLContext createCertificate(List<String> hosts) throws Exception {

@@ -4,7 +4,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.HashMap;
@@ -52,13 +51,7 @@ public class HssStandIn {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String[] parts = exchange.getRequestURI().getPath().substring(DEVICES.length()).split("/", 3);
         String method = exchange.getRequestMethod();
-        String requestId = null;
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            if (pair.startsWith("requestId=")) {
-                requestId = URLDecoder.decode(pair.substring("requestId=".length()), StandardCharsets.UTF_8);
-            }
-        }
+        String requestId = CloudStandIn.fields(exchange.getRequestURI().getRawQuery()).get("requestId");
         boolean info = parts.length == 2 && parts[1].equals("info");
         boolean file = parts.length == 3 && parts[1].equals("files") && !parts[2].isEmpty();
         if (!(info || file) || !(method.equals("GET") || method.equals("POST"))) {

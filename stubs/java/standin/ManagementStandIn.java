@@ -8,7 +8,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,8 +19,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * STAND-IN for the device cloud's test management service for real devices (the server behind
@@ -218,7 +215,7 @@ public class ManagementStandIn {
                 Path zip = dir.resolve(management.id.toString()).resolve(file.fileName == null ? "upload.zip" : Path.of(file.fileName).getFileName().toString());
                 Files.createDirectories(zip.getParent());
                 Files.write(zip, file.content);
-                management.zipEntries = List.copyOf(zipEntries(zip));
+                management.zipEntries = List.copyOf(zipEntries(file.content));
             }
             JsonNode names = request.path("filesNameDetails");
             checkUploaded(management, names.path("appFileName").asText(null));
@@ -384,16 +381,12 @@ public class ManagementStandIn {
         }
     }
 
-    private static List<String> zipEntries(Path zip) throws Failure {
-        List<String> entries = new ArrayList<>();
-        try (InputStream in = Files.newInputStream(zip); ZipInputStream zipIn = new ZipInputStream(in)) {
-            for (ZipEntry entry = zipIn.getNextEntry(); entry != null; entry = zipIn.getNextEntry()) {
-                entries.add(entry.getName());
-            }
+    private static List<String> zipEntries(byte[] zip) throws Failure {
+        try {
+            return CloudStandIn.zipEntryNames(zip);
         } catch (IOException e) {
             throw new Failure(400, "The uploaded file is not a zip", e.getMessage());
         }
-        return entries;
     }
 
     private record Part(String fileName, byte[] content) {

@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -65,7 +64,7 @@ public class RepositoryStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
-        Map<String, String> query = query(exchange);
+        Map<String, String> query = CloudStandIn.fields(exchange.getRequestURI().getRawQuery());
         if (standIn.signIn.activeUser(exchange.getRequestHeaders().getFirst("Perfecto-TenantId"), exchange.getRequestHeaders().getFirst("Perfecto-Authorization")) == null) {
             error(exchange, 401, "No valid access token");
             return;
@@ -223,18 +222,6 @@ public class RepositoryStandIn {
 
     private static JsonObject body(HttpExchange exchange) throws IOException {
         return JsonParser.parseString(new String(CloudStandIn.readBody(exchange), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return query;
     }
 
     private static Map<String, Set<String>> valueSets(JsonObject object) {

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -18,8 +17,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * STAND-IN for the lab-execution session service, part of {@link CloudStandIn} (plain HTTP under
@@ -281,12 +278,7 @@ public class SessionsStandIn {
 
     /** Null when the zip holds both files at its top level, else what it lacks. */
     private static String missingEntries(byte[] zip, List<String> apps) throws IOException {
-        Set<String> names = new HashSet<>();
-        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
-            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-                names.add(entry.getName());
-            }
-        }
+        Set<String> names = new HashSet<>(CloudStandIn.zipEntryNames(zip));
         List<String> missing = new ArrayList<>();
         for (String name : apps) {
             if (!names.contains(name) && !names.contains(name + "/")) {

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -138,13 +137,7 @@ public class SignInStandIn {
     }
 
     private void token(HttpExchange exchange, String tenant, Realm realm) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(CloudStandIn.readBody(exchange), StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> form = CloudStandIn.fields(new String(CloudStandIn.readBody(exchange), StandardCharsets.UTF_8));
         String clientId = form.get("client_id");
         if (!"refresh_token".equals(form.get("grant_type"))) {
             error(exchange, 400, "unsupported_grant_type", "Unsupported grant_type");
