@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norriria.error.PerfectoAuthenticationException;
-import com.norriria.http.client.impl.HttpClientFactory;
-import com.norriria.lookup.SpringLookupServiceImpl;
 import com.norriria.usercontext.UserContext;
 
 import java.nio.charset.StandardCharsets;
@@ -26,7 +24,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
-import org.springframework.core.env.MapPropertySource;
 
 import standin.CloudStandIn;
 
@@ -38,10 +35,7 @@ class BaseAuthenticatorImplTest {
     @BeforeAll
     static void start(@TempDir Path dir) throws Exception {
         standIn = CloudStandIn.start(dir);
-        context = new AnnotationConfigApplicationContext();
-        context.getEnvironment().getPropertySources().addFirst(new MapPropertySource("standIn", Map.of("authenticator.keycloakUrl", standIn.httpUrl())));
-        context.register(SpringLookupServiceImpl.class, HttpClientFactory.class, AuthenticatorUtils.class, BaseAuthenticatorImpl.class);
-        context.refresh();
+        context = SignInContext.create(standIn, Map.of());
         authenticator = context.getBean(BaseAuthenticator.class);
     }
 

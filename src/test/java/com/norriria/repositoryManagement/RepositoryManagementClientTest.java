@@ -5,13 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.norriria.authentication.AuthenticatorUtils;
+import com.norriria.authentication.SignInContext;
 import com.norriria.authentication.BaseAuthenticator;
-import com.norriria.authentication.BaseAuthenticatorImpl;
 import com.norriria.authentication.UserContextParamsBuilder;
 import com.norriria.http.client.api.PerfectoHttpResponseException;
-import com.norriria.http.client.impl.HttpClientFactory;
-import com.norriria.lookup.SpringLookupServiceImpl;
 import com.norriria.query.Order;
 import com.norriria.query.QueryFilter;
 import com.norriria.query.Sort;
@@ -42,7 +39,6 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
@@ -52,7 +48,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
-import org.springframework.core.env.MapPropertySource;
 
 import standin.CloudStandIn;
 
@@ -64,14 +59,7 @@ class RepositoryManagementClientTest {
     @BeforeAll
     static void start(@TempDir Path dir) throws Exception {
         standIn = CloudStandIn.start(dir);
-        String operatorToken = standIn.signIn.addUser("operator", "ops", "Op", "Erator", "reporting", "admin");
-        context = new AnnotationConfigApplicationContext();
-        context.getEnvironment().getPropertySources().addFirst(new MapPropertySource("standIn", Map.of(
-                "authenticator.keycloakUrl", standIn.httpUrl(),
-                "authenticator.operatorOfflineAccessToken", operatorToken,
-                "reporting.operator.url.template", standIn.httpUrl())));
-        context.register(SpringLookupServiceImpl.class, HttpClientFactory.class, AuthenticatorUtils.class, BaseAuthenticatorImpl.class, RepositoryManagementClient.class);
-        context.refresh();
+        context = SignInContext.operator(standIn, RepositoryManagementClient.class);
         client = context.getBean(RepositoryManagementClient.class);
     }
 

@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.norriria.authentication.AuthenticatorUtils;
-import com.norriria.authentication.BaseAuthenticatorImpl;
+import com.norriria.authentication.SignInContext;
 import com.norriria.http.client.api.PerfectoHttpResponseException;
-import com.norriria.http.client.impl.HttpClientFactory;
 import com.norriria.lookup.LookupService;
-import com.norriria.lookup.SpringLookupServiceImpl;
 import com.norriria.tenantManagement.api.TenantDetails;
 import com.norriria.tenantManagement.api.TenantState;
 
@@ -17,14 +14,12 @@ import jakarta.ws.rs.core.Response;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
-import org.springframework.core.env.MapPropertySource;
 
 import standin.CloudStandIn;
 
@@ -36,14 +31,7 @@ class TenantManagementClientTest {
     @BeforeAll
     static void start(@TempDir Path dir) throws Exception {
         standIn = CloudStandIn.start(dir);
-        String operatorToken = standIn.signIn.addUser("operator", "ops", "Op", "Erator", "reporting", "admin");
-        context = new AnnotationConfigApplicationContext();
-        context.getEnvironment().getPropertySources().addFirst(new MapPropertySource("standIn", Map.of(
-                "authenticator.keycloakUrl", standIn.httpUrl(),
-                "authenticator.operatorOfflineAccessToken", operatorToken,
-                "reporting.operator.url.template", standIn.httpUrl())));
-        context.register(SpringLookupServiceImpl.class, HttpClientFactory.class, AuthenticatorUtils.class, BaseAuthenticatorImpl.class, TenantManagementClient.class);
-        context.refresh();
+        context = SignInContext.operator(standIn, TenantManagementClient.class);
         client = context.getBean(TenantManagementClient.class);
     }
 
