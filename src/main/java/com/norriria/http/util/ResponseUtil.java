@@ -1,8 +1,8 @@
 package com.norriria.http.util;
 
 import com.norriria.common.error.PerfectoError;
-import com.norriria.common.error.PerfectoException;
 import com.norriria.common.json.JsonTranslation;
+import com.norriria.reporting.error.ReportingException;
 
 import jakarta.servlet.http.HttpServletResponse;
 import jakarta.ws.rs.core.MediaType;
@@ -31,13 +31,13 @@ public class ResponseUtil
 	 */
 	public static Response createResponse(RuntimeException e)
 	{
-		// Stays 500 for any exception that is not a PerfectoException.
+		// Stays 500 for any exception that is not a ReportingException.
 		Response.StatusType responseStatus = Response.Status.INTERNAL_SERVER_ERROR;
 		List<? extends PerfectoError> errors;
 
-		if ((e instanceof PerfectoException))
+		if ((e instanceof ReportingException))
 		{
-			PerfectoException perfectoException = (PerfectoException) e;
+			ReportingException perfectoException = (ReportingException) e;
 			responseStatus = perfectoException.getResponseStatus();
 			errors = perfectoException.getErrors();
 		}
@@ -57,7 +57,7 @@ public class ResponseUtil
 		}
 		else
 		{
-			// Reached only when a PerfectoException has no errors; the raw message is sent as the
+			// Reached only when a ReportingException has no errors; the raw message is sent as the
 			// body while the type still says JSON.
 			builder = builder.entity(e.getMessage());
 		}

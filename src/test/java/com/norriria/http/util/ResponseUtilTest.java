@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import com.norriria.common.error.PerfectoBadRequestException;
 import com.norriria.common.error.PerfectoError;
 import com.norriria.common.error.PerfectoGoneException;
+import com.norriria.common.error.PerfectoTooManyRequestsException;
+import com.norriria.common.error.PerfectoUnauthorizedException;
 
 import jakarta.servlet.http.HttpServletResponse;
 import jakarta.ws.rs.core.MediaType;
@@ -36,6 +38,14 @@ class ResponseUtilTest {
         Response withoutErrors = ResponseUtil.createResponse(new PerfectoGoneException("gone"));
         assertEquals(410, withoutErrors.getStatus());
         assertEquals("gone. Status: Gone", withoutErrors.getEntity());
+
+        Response unauthorized = ResponseUtil.createResponse(new PerfectoUnauthorizedException("Token expired"));
+        assertEquals(401, unauthorized.getStatus());
+        assertEquals("Token expired. Status: Unauthorized", unauthorized.getEntity());
+
+        Response tooMany = ResponseUtil.createResponse(new PerfectoTooManyRequestsException("Slow down", new PerfectoError("Rate limit reached", "limit: 10")));
+        assertEquals(429, tooMany.getStatus());
+        assertEquals("[{\"userMessage\":\"Rate limit reached\",\"detail\":\"limit: 10\"}]", tooMany.getEntity());
     }
 
     @Test
