@@ -25,14 +25,14 @@ public class QueryFilterDeserializer implements JsonDeserializer<QueryFilter> {
 
         // Throws IllegalStateException if the element is not a JSON object.
         JsonObject jsonObject = jsonElement.getAsJsonObject();
-        // getAsJsonObject throws ClassCastException when "fields" exists but is not an object.
-        JsonObject fields = jsonObject.getAsJsonObject("fields");
+        // A JSON null counts as missing; getAsJsonObject throws IllegalStateException when "fields" is neither null nor an object.
+        JsonElement fields = jsonObject.get("fields");
         if (!isNull(fields)) {
-            fields.entrySet().forEach(e -> queryFilter.addField(e.getKey(), json2StringArray(e.getValue())));
+            fields.getAsJsonObject().entrySet().forEach(e -> queryFilter.addField(e.getKey(), json2StringArray(e.getValue())));
         }
-        JsonObject excludedFields = jsonObject.getAsJsonObject("excludedFields");
+        JsonElement excludedFields = jsonObject.get("excludedFields");
         if (!isNull(excludedFields)) {
-            excludedFields.entrySet().forEach(e -> queryFilter.addExcludedField(e.getKey(), json2StringArray(e.getValue())));
+            excludedFields.getAsJsonObject().entrySet().forEach(e -> queryFilter.addExcludedField(e.getKey(), json2StringArray(e.getValue())));
         }
         JsonElement freeTextFilter = jsonObject.get("freeTextFilter");
         if (!isNull(freeTextFilter)) {

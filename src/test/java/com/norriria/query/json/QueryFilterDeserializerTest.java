@@ -33,5 +33,6 @@ class QueryFilterDeserializerTest {
     void missingOrEmptyPartsGiveAnEmptyFilter() {
         assertEquals(new QueryFilter(), JsonTranslation.jsonString2Object("{}", QueryFilter.class));
         assertEquals(new QueryFilter(), JsonTranslation.jsonString2Object("{\"fields\":{},\"freeTextFilter\":null}", QueryFilter.class));
+        assertEquals(new QueryFilter(), JsonTranslation.jsonString2Object("{\"fields\":null,\"excludedFields\":null}", QueryFilter.class));
     }
 }
