@@ -157,7 +157,7 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator {
                     getAccessTokenExpiresAtBuffer(), refreshTokenExpiresAtBuffer);
             response = createAccessToken(getAccessTokenParams, offlineToken);
         } else {
-            LOGGER.info("Refreshing access token lifespan. tenantId={}, userName={}, accessToken.expiration={}, accessTokenExpiresAtBuffer={}, refreshTokenExpiresAtBuffer={}",
+            LOGGER.info("Refreshing access token lifespan. tenantId={}, accessToken.expiration={}, accessTokenExpiresAtBuffer={}, refreshTokenExpiresAtBuffer={}",
                     getAccessTokenParams.getTenantId(), getTokenExpirationTime(accessTokenResponse.getTokenTimeCreation(), accessTokenResponse.getAccessTokenExpiresIn()),
                     getAccessTokenExpiresAtBuffer(), refreshTokenExpiresAtBuffer);
             response = createAccessToken(getAccessTokenParams, accessTokenResponse.getRefreshToken());

@@ -83,13 +83,13 @@ class EspressoVDIT {
 
     /**
      * The file in the assets folder is read, the DSL wins over it, -P over both; the device count
-     * is capped at 100; a test app in the repository (with useOnlyTestApp) is not uploaded.
+     * is capped at 100; a test app in the repository (with useOnlyTestApp from the DSL) is not uploaded.
      */
     @Test
     void configurationFromAssetsDslAndCommandLine() throws Exception {
-        SampleProject sample = SampleProject.copy(tmp, "");
+        SampleProject sample = SampleProject.copy(tmp, "instrumentedTest.useOnlyTestApp = true");
         sample.file("src/main/assets/perfecto/instrumentedTest/configFile.json", "{\"numOfDevices\": 150,"
-                + " \"useOnlyTestApp\": true, \"testAppPath\": \"repository://tests.apk\", \"jobName\": \"fileJob\","
+                + " \"testAppPath\": \"repository://tests.apk\", \"jobName\": \"fileJob\","
                 + " \"projectName\": \"fileProject\", \"testMethodNames\": [\"fromFile\"]}");
         int uploads = standIn.upload.uploads().size();
 

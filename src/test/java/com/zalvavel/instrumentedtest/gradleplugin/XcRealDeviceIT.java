@@ -36,11 +36,12 @@ class XcRealDeviceIT {
     @Test
     void passingRunOnAnIPhonePrintsTheSummaryAndSucceeds() throws Exception {
         SampleProject project = SampleProject.copy(tmp, "instrumentedTest.devices = [new com.zalvavel.instrumentedtest.common.model.request.DeviceDetails(null, '17', null, null)]"
-                + " as com.zalvavel.instrumentedtest.common.model.request.DeviceDetails[]");
-        String app = project.file("ios/App.ipa", "ipa").toString();
-        String runner = project.file("ios/AppUITests-Runner.ipa", "runner").toString();
+                + " as com.zalvavel.instrumentedtest.common.model.request.DeviceDetails[]\n"
+                + "instrumentedTest { ipaPath = 'ios/App.ipa'; testIpaPath = 'ios/AppUITests-Runner.ipa' }");
+        project.file("ios/App.ipa", "ipa");
+        project.file("ios/AppUITests-Runner.ipa", "runner");
         SampleProject.Run run = project.run(Map.of(), "runXcTests", "-PitmsServerUrl=" + standIn.httpUrl(),
-                "-PappPath=" + app, "-PtestAppPath=" + runner, "-PfailBuildOnFailure=true");
+                "-PfailBuildOnFailure=true");
         String output = run.output().replaceAll("\u001B\\[[;\\d]*m", "");
         assertEquals(0, run.exitCode(), output);
         String id = AdbRealDeviceIT.managementId(output);

@@ -214,7 +214,7 @@ public class BaseGradlePluginConfiguration {
     }
 
     public void setIpaPath(String ipaPath) {
-        this.ipaPath = ipaPath;
+        this.appPath = ipaPath;
     }
 
     public String getTestIpaPath() {
@@ -222,7 +222,7 @@ public class BaseGradlePluginConfiguration {
     }
 
     public void setTestIpaPath(String testIpaPath) {
-        this.testIpaPath = testIpaPath;
+        this.testAppPath = testIpaPath;
     }
 
     public Boolean getIsHostedTestModule() {
@@ -903,6 +903,7 @@ public class BaseGradlePluginConfiguration {
         this.projectVersion = other.projectVersion;
         this.branch = other.branch;
         this.runTask = other.runTask;
+        this.useOnlyTestApp = other.useOnlyTestApp;
 
         this.takeScreenshotOnTestEnd = other.takeScreenshotOnTestEnd;
         this.takeScreenshotOnTestFailure = other.takeScreenshotOnTestFailure;
