@@ -60,11 +60,11 @@ public class TenantManagementClient {
         // Read once at startup, so changing the lookup value afterwards does not affect the cache
         // already built.
         int tenantExpirationTimeInSeconds = lookupService.get(TENANT_EXPIRATION_TIME_PROPERTY, DEFAULT_TENANT_EXPIRATION_TIME);
-        // Entries expire after the given seconds without access, so a tenant read at least once
-        // every 600 seconds by default stays cached indefinitely.
+        // Entries expire the given seconds after they were fetched, however often they are read,
+        // so a tenant's details are fetched again every 600 seconds by default.
         inMemoryTenantDetailsCache = CacheBuilder.newBuilder()
                 .recordStats()
-                .expireAfterAccess(tenantExpirationTimeInSeconds, TimeUnit.SECONDS)
+                .expireAfterWrite(tenantExpirationTimeInSeconds, TimeUnit.SECONDS)
                 .build();
     }
 

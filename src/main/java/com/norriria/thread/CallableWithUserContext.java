@@ -22,10 +22,15 @@ public class CallableWithUserContext<V> implements Callable<V> {
 
     @Override
     public V call() throws Exception {
-        // The stack is installed before the call and never cleared afterwards, so it stays on a
-        // pooled thread until replaced.
+        // The stack is installed before the call and the thread's own stack is put back after
+        // it, so a pooled thread does not keep the submitter's contexts.
+        Stack<UserContext> previousUserContextStack = UserContextHolder.getUserContextStack();
         UserContextHolder.setUserContextStack(userContextStack);
 
-        return callable.call();
+        try {
+            return callable.call();
+        } finally {
+            UserContextHolder.setUserContextStack(previousUserContextStack);
+        }
     }
 }

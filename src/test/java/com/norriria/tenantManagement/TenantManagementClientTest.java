@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.norriria.authentication.AuthenticatorUtils;
+import com.norriria.authentication.BaseAuthenticator;
 import com.norriria.authentication.SignInContext;
 import com.norriria.http.client.api.PerfectoHttpResponseException;
+import com.norriria.http.client.impl.HttpClientFactory;
 import com.norriria.lookup.LookupService;
 import com.norriria.tenantManagement.api.TenantDetails;
 import com.norriria.tenantManagement.api.TenantState;
@@ -51,6 +54,25 @@ class TenantManagementClientTest {
         standIn.tenants.addTenant("newcomer", "Newcomer Ltd");
         assertEquals("Newcomer Ltd", client.getTenant("newcomer").getName());
         assertEquals(List.of("offline"), standIn.signIn.grants("operator"));
+    }
+
+    /** A cached tenant is fetched again once its time is up, however often it is read. */
+    @Test
+    void cachedTenantIsFetchedAgainWhenItExpires() throws Exception {
+        LookupService lookup = context.getBean(LookupService.class);
+        lookup.set(TenantManagementClient.TENANT_EXPIRATION_TIME_PROPERTY, "1");
+        TenantManagementClient shortLived = new TenantManagementClient(lookup, context.getBean(HttpClientFactory.class),
+                context.getBean(BaseAuthenticator.class), context.getBean(AuthenticatorUtils.class));
+        shortLived.postConstruct();
+        standIn.tenants.addTenant("renamed", "Old Name");
+        assertEquals("Old Name", shortLived.getTenant("renamed").getName());
+        standIn.tenants.addTenant("renamed", "New Name");
+        String name = null;
+        for (int read = 0; read < 3; read++) {
+            Thread.sleep(500);
+            name = shortLived.getTenant("renamed").getName();
+        }
+        assertEquals("New Name", name);
     }
 
     /** Only an empty answer means "no such tenant"; an error status reaches the caller. */

@@ -22,6 +22,8 @@ class CallableWithUserContextTest {
             assertTrue(executor.submit(UserContextHolder::isUserContextEmpty).get());
             Callable<String> read = () -> UserContextHolder.getCurrentUserContext().getTenantId() + "/" + UserContextHolder.getCurrentUserContext().getUserId();
             assertEquals("acme/alice", executor.submit(new CallableWithUserContext<>(UserContextHolder.getUserContextStack(), read)).get());
+            // the pooled thread does not keep the submitter's contexts for later work
+            assertTrue(executor.submit(UserContextHolder::isUserContextEmpty).get());
         } finally {
             executor.shutdownNow();
             UserContextHolder.removeUserContext();

@@ -83,11 +83,12 @@ class EspressoVDIT {
 
     /**
      * The file in the assets folder is read, the DSL wins over it, -P over both; the device count
-     * is capped at 100; a test app in the repository (with useOnlyTestApp from the DSL) is not uploaded.
+     * is capped at 100; a test app in the repository (with useOnlyTestApp from the DSL) is not uploaded;
+     * devicesVersionFilter from the DSL is kept in the task's configuration.
      */
     @Test
     void configurationFromAssetsDslAndCommandLine() throws Exception {
-        SampleProject sample = SampleProject.copy(tmp, "instrumentedTest.useOnlyTestApp = true");
+        SampleProject sample = SampleProject.copy(tmp, "instrumentedTest { useOnlyTestApp = true; devicesVersionFilter = 'latest' }");
         sample.file("src/main/assets/perfecto/instrumentedTest/configFile.json", "{\"numOfDevices\": 150,"
                 + " \"testAppPath\": \"repository://tests.apk\", \"jobName\": \"fileJob\","
                 + " \"projectName\": \"fileProject\", \"testMethodNames\": [\"fromFile\"]}");
@@ -98,6 +99,7 @@ class EspressoVDIT {
         String out = run.output();
         assertEquals(0, run.exitCode(), out);
         assertTrue(out.contains("Run successfully on 100 devices"), out);
+        assertTrue(out.contains("devicesVersionFilter: latest"), out);
         List<String> ids = standIn.sessions.sessionIds();
         JsonObject request = standIn.sessions.request(ids.get(ids.size() - 1));
         assertEquals(100, request.getAsJsonArray("capabilitiesList").size());
@@ -109,6 +111,21 @@ class EspressoVDIT {
         assertEquals("tests.apk", framework.get("testApp").getAsString());
         assertEquals("", request.get("artifactKey").getAsString());
         assertEquals(uploads, standIn.upload.uploads().size());
+    }
+
+    /** An app that cannot be zipped stops the task, where it once uploaded an empty zip and ran. */
+    @Test
+    void appThatCannotBeZippedStopsTheTaskBeforeAnyUpload() throws Exception {
+        SampleProject sample = SampleProject.copy(tmp, "instrumentedTest.useOnlyTestApp = true");
+        Path testApp = sample.file("out/app-debug-androidTest.apk", "test app bytes");
+        int sessions = standIn.sessions.sessionIds().size();
+        int uploads = standIn.upload.uploads().size();
+
+        SampleProject.Run run = sample.run(env, "runEspressoVDTests", "-PappPath=out/absent.apk", "-PtestAppPath=" + testApp);
+
+        assertNotEquals(0, run.exitCode(), run.output());
+        assertTrue(run.output().contains("absent.apk"), run.output());
+        assertEquals(List.of(sessions, uploads), List.of(standIn.sessions.sessionIds().size(), standIn.upload.uploads().size()));
     }
 
     @Test

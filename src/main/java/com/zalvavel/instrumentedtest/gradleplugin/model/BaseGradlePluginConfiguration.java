@@ -177,7 +177,7 @@ public class BaseGradlePluginConfiguration {
     }
 
     public String getApkName() {
-        return apkName;
+        return appName;
     }
 
     public void setApkName(String apkName) {
@@ -185,7 +185,7 @@ public class BaseGradlePluginConfiguration {
     }
 
     public String getApkPath() {
-        return apkPath;
+        return appPath;
     }
 
     public void setApkPath(String apkPath) {
@@ -218,7 +218,7 @@ public class BaseGradlePluginConfiguration {
     }
 
     public String getTestIpaPath() {
-        return testIpaPath;
+        return testAppPath;
     }
 
     public void setTestIpaPath(String testIpaPath) {
@@ -904,6 +904,7 @@ public class BaseGradlePluginConfiguration {
         this.branch = other.branch;
         this.runTask = other.runTask;
         this.useOnlyTestApp = other.useOnlyTestApp;
+        this.devicesVersionFilter = other.devicesVersionFilter;
 
         this.takeScreenshotOnTestEnd = other.takeScreenshotOnTestEnd;
         this.takeScreenshotOnTestFailure = other.takeScreenshotOnTestFailure;

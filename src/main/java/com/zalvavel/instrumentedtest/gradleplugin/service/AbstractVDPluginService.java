@@ -14,6 +14,7 @@ import com.zalvavel.instrumentedtest.gradleplugin.utils.Logger;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -362,14 +363,16 @@ public abstract class AbstractVDPluginService implements IPluginService {
                             zos.closeArchiveEntry();
                         }
                     } catch (IOException e) {
-                        // An entry that fails to read is logged and skipped, and the walk
-                        // continues with the rest.
+                        // An entry that fails to read or write ends the walk, so no incomplete
+                        // zip is uploaded.
                         e.printStackTrace();
+                        throw new UncheckedIOException(e);
                     }
                 });
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return zipFilePath.toFile();

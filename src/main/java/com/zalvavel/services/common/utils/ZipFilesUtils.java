@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.util.Arrays;
 
 import net.lingala.zip4j.ZipFile;
-import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.model.enums.CompressionLevel;
 import net.lingala.zip4j.model.enums.CompressionMethod;
@@ -37,13 +36,12 @@ public final class ZipFilesUtils {
             throw new UtilsException("Files list should not be empty");
         }
 
-        try {
+        try (final ZipFile designatedZipFile = new ZipFile(zipFile)) {
             // One parameter set is shared by every entry: DEFLATE at NORMAL level.
             final ZipParameters parameters = new ZipParameters();
             parameters.setCompressionMethod(CompressionMethod.DEFLATE);
             parameters.setCompressionLevel(CompressionLevel.NORMAL);
 
-            final ZipFile designatedZipFile = new ZipFile(zipFile);
             // Add files
             for (final File file : files) {
                 // Null elements are skipped, so one missing entry does not fail the whole call.
@@ -59,7 +57,7 @@ public final class ZipFilesUtils {
                 }
             }
         }
-        catch (final ZipException e) {
+        catch (final IOException e) {
             throw new UtilsException("Error zipping the zip file " + zipFile + " from " + Arrays.toString(files), e);
         }
     }

@@ -52,6 +52,9 @@ class PluginConfigurationUtilImplTest {
         assertFalse(wrapper.isFailBuildOnFailure());
         assertEquals("/cli/app.apk", wrapper.getAppPath());
         assertEquals("file.example", wrapper.getCloudURL());
+        new PluginConfigurationUtilImpl(Map.of("androidAppName", "Shop", "androidAppPath", "/cli/shop.apk")).parseCommandLineArguments(wrapper);
+        assertEquals("Shop", wrapper.getAndroidAppName());
+        assertEquals("/cli/shop.apk", wrapper.getAndroidAppPath());
 
         XCVDGradlePluginConfigurationWrapper xcvd = new XCVDGradlePluginConfigurationWrapper(new BaseGradlePluginConfiguration(), null);
         new PluginConfigurationUtilVDImpl(Map.of("xctestProductsPath", "/p.xctestproducts", "testPlanName", "plan"))

@@ -83,13 +83,14 @@ public class PreExecutionDetails implements Serializable {
 
         PreExecutionDetails that = (PreExecutionDetails) o;
 
-        // locationMockEnabled is left out of equals, hashCode and toString, so objects differing
-        // only there compare equal.
+        // locationMockEnabled is compared here and hashed, but left out of toString.
         if (networkEmulationEnabled != null ? !networkEmulationEnabled.equals(that.networkEmulationEnabled) : that.networkEmulationEnabled != null)
             return false;
         if (vitalsMonitoringEnabled != null ? !vitalsMonitoringEnabled.equals(that.vitalsMonitoringEnabled) : that.vitalsMonitoringEnabled != null)
             return false;
         if (reboot != null ? !reboot.equals(that.reboot) : that.reboot != null) return false;
+        if (locationMockEnabled != null ? !locationMockEnabled.equals(that.locationMockEnabled) : that.locationMockEnabled != null)
+            return false;
         return screenOrientation != null ? screenOrientation.equals(that.screenOrientation) : that.screenOrientation == null;
 
     }
@@ -101,6 +102,7 @@ public class PreExecutionDetails implements Serializable {
         result = 31 * result + (vitalsMonitoringEnabled != null ? vitalsMonitoringEnabled.hashCode() : 0);
         result = 31 * result + (reboot != null ? reboot.hashCode() : 0);
         result = 31 * result + (screenOrientation != null ? screenOrientation.hashCode() : 0);
+        result = 31 * result + (locationMockEnabled != null ? locationMockEnabled.hashCode() : 0);
         return result;
     }
 

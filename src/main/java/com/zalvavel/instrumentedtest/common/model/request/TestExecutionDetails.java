@@ -163,6 +163,7 @@ public class TestExecutionDetails implements Serializable {
         if (testSize != null ? !testSize.equals(that.testSize) : that.testSize != null) return false;
         if (!Objects.equals(isHostedTestModule, that.isHostedTestModule)) return false;
         if (!Objects.equals(hostedTestModuleName, that.hostedTestModuleName)) return false;
+        if (!Objects.equals(ipasProperties, that.ipasProperties)) return false;
         if (instrumentationArgs != null ? !instrumentationArgs.equals(that.instrumentationArgs) : that.instrumentationArgs != null)
             return false;
         if (instrumentationEnvVars != null ? !instrumentationEnvVars.equals(that.instrumentationEnvVars) : that.instrumentationEnvVars != null)

@@ -47,25 +47,22 @@ public class HssClient extends BaseRestClient implements IHssClient {
         return response;
     }
 
-    /**
-     * The response body is ignored for PUT and DELETE.
-     */
     @Override
-    public void put(HssRequest request) throws RestClientException {
-        execute(request, HttpMethod.PUT);
+    public <T> ResponseEntity<T> put(HssRequest<T> request) throws RestClientException {
+        return execute(request, HttpMethod.PUT);
     }
 
     @Override
-    public void delete(HssRequest request) throws RestClientException {
-        execute(request, HttpMethod.DELETE);
+    public <T> ResponseEntity<T> delete(HssRequest<T> request) throws RestClientException {
+        return execute(request, HttpMethod.DELETE);
     }
 
     private <T> ResponseEntity<T> execute(HssRequest<T> request, HttpMethod method) throws RestClientException {
         HssRequestInfo requestInfo = request.getRequestInfo();
         HssRequestData<T> requestData = request.getRequestData();
-        // Runs before the call because it may swap the request factory on the shared RestTemplate;
-        // the change stays for later requests that give no timeout.
-        updateTimeout(requestInfo.getTimeout());
+        // A request that gives a timeout goes through its own copy of the RestTemplate, so the
+        // shared one keeps its request factory for other and later requests.
+        RestTemplate requestRestTemplate = updateTimeout(requestInfo.getTimeout());
         HttpEntity entity = createHttpEntity(request);
         String url = baseUrl + requestInfo.getPath();
         // The URL is logged before the requestId query parameter is added, so the log line does
@@ -77,21 +74,26 @@ public class HssClient extends BaseRestClient implements IHssClient {
             UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(url).queryParam(REQUEST_ID, requestId);
             url = builder.toUriString();
         }
-        ResponseEntity<T> response = restTemplate.exchange(url, method, entity, requestData.getResponseType());
+        ResponseEntity<T> response = requestRestTemplate.exchange(url, method, entity, requestData.getResponseType());
         return response;
     }
 
-    /* When a timeout is given, replaces the request factory so that both the read and the connect
-       timeouts use that value. */
-    private void updateTimeout(Integer timeout) {
+    /* When a timeout is given, returns a copy of the shared RestTemplate whose request factory uses
+       that value for both the read and the connect timeouts; otherwise the shared one. */
+    private RestTemplate updateTimeout(Integer timeout) {
         if (timeout != null) {
             SimpleClientHttpRequestFactory requestFactory = new SimpleClientHttpRequestFactory();
             // The same value, in milliseconds, is used for both read and connect timeouts.
             requestFactory.setReadTimeout(timeout);
             requestFactory.setConnectTimeout(timeout);
-            restTemplate.setRequestFactory(requestFactory);
-
+            RestTemplate timeoutRestTemplate = new RestTemplate(restTemplate.getMessageConverters());
+            timeoutRestTemplate.setErrorHandler(restTemplate.getErrorHandler());
+            timeoutRestTemplate.setInterceptors(restTemplate.getInterceptors());
+            timeoutRestTemplate.setUriTemplateHandler(restTemplate.getUriTemplateHandler());
+            timeoutRestTemplate.setRequestFactory(requestFactory);
+            return timeoutRestTemplate;
         }
+        return restTemplate;
     }
 
     private HttpEntity createHttpEntity(HssRequest request) {

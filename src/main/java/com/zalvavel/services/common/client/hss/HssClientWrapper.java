@@ -45,11 +45,14 @@ public class HssClientWrapper implements IHssClientWrapper {
         HssRequest<String> request = new HssRequest<>(requestInfo, requestData);
 
         ResponseEntity<String> responseEntity;
-        // Every method other than GET is sent as POST, so PUT or DELETE passed here still goes out
-        // as POST.
+        // GET, PUT and DELETE go out as given; every other method is sent as POST.
         try {
             if (method == HttpMethod.GET) {
                 responseEntity = this.hssClient.get(request);
+            } else if (method == HttpMethod.PUT) {
+                responseEntity = this.hssClient.put(request);
+            } else if (method == HttpMethod.DELETE) {
+                responseEntity = this.hssClient.delete(request);
             } else {
                 responseEntity = this.hssClient.post(request);
             }
@@ -79,6 +82,10 @@ public class HssClientWrapper implements IHssClientWrapper {
         try {
             if (method == HttpMethod.GET) {
                 responseEntity = this.hssClient.get(request);
+            } else if (method == HttpMethod.PUT) {
+                responseEntity = this.hssClient.put(request);
+            } else if (method == HttpMethod.DELETE) {
+                responseEntity = this.hssClient.delete(request);
             } else {
                 responseEntity = this.hssClient.post(request);
             }
@@ -90,8 +97,9 @@ public class HssClientWrapper implements IHssClientWrapper {
         validateResponse(requestInfo, responseEntity, response);
         HssByteArrayResponse hssResponse = new HssByteArrayResponse(response);
         // A byte response is treated as OK unless it is XML, whose status is then read from the
-        // document; no error check follows for that status.
+        // document; an error status there throws as it does for a document response.
         updateResponseContainer(hssResponse, responseEntity.getHeaders(), requestInfo.getRequestId());
+        checkError(hssResponse, requestInfo);
         return hssResponse;
     }
 

@@ -14,9 +14,9 @@ public interface IHssClient {
 
     <T> ResponseEntity<T> post(HssRequest<T> request) throws RestClientException;
 
-    void put(HssRequest<?> request) throws RestClientException;
+    <T> ResponseEntity<T> put(HssRequest<T> request) throws RestClientException;
 
-    void delete(HssRequest<?> request) throws RestClientException;
+    <T> ResponseEntity<T> delete(HssRequest<T> request) throws RestClientException;
 
     String getBaseUrl();
 }
