@@ -62,7 +62,7 @@ public class HssClient extends BaseRestClient implements IHssClient {
         HssRequestData<T> requestData = request.getRequestData();
         // A request that gives a timeout goes through its own copy of the RestTemplate, so the
         // shared one keeps its request factory for other and later requests.
-        RestTemplate requestRestTemplate = updateTimeout(requestInfo.getTimeout());
+        RestTemplate requestRestTemplate = restTemplateForTimeout(requestInfo.getTimeout());
         HttpEntity entity = createHttpEntity(request);
         String url = baseUrl + requestInfo.getPath();
         // The URL is logged before the requestId query parameter is added, so the log line does
@@ -80,7 +80,7 @@ public class HssClient extends BaseRestClient implements IHssClient {
 
     /* When a timeout is given, returns a copy of the shared RestTemplate whose request factory uses
        that value for both the read and the connect timeouts; otherwise the shared one. */
-    private RestTemplate updateTimeout(Integer timeout) {
+    private RestTemplate restTemplateForTimeout(Integer timeout) {
         if (timeout != null) {
             SimpleClientHttpRequestFactory requestFactory = new SimpleClientHttpRequestFactory();
             // The same value, in milliseconds, is used for both read and connect timeouts.

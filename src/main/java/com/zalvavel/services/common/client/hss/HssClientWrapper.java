@@ -45,17 +45,8 @@ public class HssClientWrapper implements IHssClientWrapper {
         HssRequest<String> request = new HssRequest<>(requestInfo, requestData);
 
         ResponseEntity<String> responseEntity;
-        // GET, PUT and DELETE go out as given; every other method is sent as POST.
         try {
-            if (method == HttpMethod.GET) {
-                responseEntity = this.hssClient.get(request);
-            } else if (method == HttpMethod.PUT) {
-                responseEntity = this.hssClient.put(request);
-            } else if (method == HttpMethod.DELETE) {
-                responseEntity = this.hssClient.delete(request);
-            } else {
-                responseEntity = this.hssClient.post(request);
-            }
+            responseEntity = send(request, method);
         } catch (RestClientResponseException e) {
             throw new HssClientDataException("Request " + requestInfo.getPath() + " failed with code " + e.getStatusCode() + " and response " + e.getResponseBodyAsString(), e);
         }
@@ -80,15 +71,7 @@ public class HssClientWrapper implements IHssClientWrapper {
 
         ResponseEntity<byte[]> responseEntity;
         try {
-            if (method == HttpMethod.GET) {
-                responseEntity = this.hssClient.get(request);
-            } else if (method == HttpMethod.PUT) {
-                responseEntity = this.hssClient.put(request);
-            } else if (method == HttpMethod.DELETE) {
-                responseEntity = this.hssClient.delete(request);
-            } else {
-                responseEntity = this.hssClient.post(request);
-            }
+            responseEntity = send(request, method);
         } catch (RestClientResponseException e) {
             throw new HssClientDataException("Request " + requestInfo.getPath() + " failed with code " + e.getStatusCode() + " and response " + e.getResponseBodyAsString(), e);
         }
@@ -101,6 +84,20 @@ public class HssClientWrapper implements IHssClientWrapper {
         updateResponseContainer(hssResponse, responseEntity.getHeaders(), requestInfo.getRequestId());
         checkError(hssResponse, requestInfo);
         return hssResponse;
+    }
+
+    /**
+     * GET, PUT and DELETE go out as given; every other method is sent as POST.
+     */
+    private <T> ResponseEntity<T> send(HssRequest<T> request, HttpMethod method) {
+        if (method == HttpMethod.GET) {
+            return this.hssClient.get(request);
+        } else if (method == HttpMethod.PUT) {
+            return this.hssClient.put(request);
+        } else if (method == HttpMethod.DELETE) {
+            return this.hssClient.delete(request);
+        }
+        return this.hssClient.post(request);
     }
 
     private HssRequestData<String> createHssStringRequestData(Object content, MediaType mediaType) {
