@@ -149,7 +149,7 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator {
      */
     private AccessTokenResponse renewAccessToken(GetAccessTokenParams getAccessTokenParams, String offlineToken, AccessTokenResponse accessTokenResponse) throws VerificationException {
         long refreshTokenExpiresAtBuffer = getRefreshTokenExpiresAtBuffer();
-        boolean refreshTokenIsExpired = isRefresehTokenExpired(accessTokenResponse);
+        boolean refreshTokenIsExpired = isRefreshTokenExpired(accessTokenResponse);
         AccessTokenResponse response;
         if (refreshTokenIsExpired) {
             LOGGER.info("Refresh token is expired, create a new access token. tenantId={}, refreshToken.expiration={}, accessTokenExpiresAtBuffer={}, refreshTokenExpiresAtBuffer={}",
@@ -186,8 +186,7 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator {
         long tokenExpirationTime = getTokenExpirationTime(tokenTimeCreation, tokenExpiresIn);
         // Integer division truncates toward zero, so up to a second less than the true remaining
         // time is compared.
-        boolean isExpired = ((tokenExpirationTime - System.currentTimeMillis()) / 1000) < tokenExpiresAtBuffer;
-        return isExpired;
+        return ((tokenExpirationTime - System.currentTimeMillis()) / 1000) < tokenExpiresAtBuffer;
     }
 
     private long getTokenExpirationTime(Long tokenTimeCreation, Long tokenExpiresIn) {
@@ -195,22 +194,20 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator {
         return tokenTimeCreation + (tokenExpiresIn * 1000);
     }
 
-    private boolean isRefresehTokenExpired(AccessTokenResponse accessTokenResponse) {
+    private boolean isRefreshTokenExpired(AccessTokenResponse accessTokenResponse) {
         // A refresh lifetime of 0 is treated as never expiring.
         if (accessTokenResponse.getRefreshTokenExpiresIn() == 0) {
             return false;
         }
-        long refreshTokenExpiresAtBuffer = getRefreshTokenExpiresAtBuffer();
-        boolean isExpired = isExpiredToken(accessTokenResponse.getTokenTimeCreation(), accessTokenResponse.getRefreshTokenExpiresIn(), refreshTokenExpiresAtBuffer);
-        return isExpired;
+        return isExpiredToken(accessTokenResponse.getTokenTimeCreation(), accessTokenResponse.getRefreshTokenExpiresIn(), getRefreshTokenExpiresAtBuffer());
     }
 
     private String createRefreshTokenUrl(GetAccessTokenParams getAccessTokenParams) {
         return createRealmsUrl(getAuthenticationUrl(getAccessTokenParams)) + getAccessTokenParams.getTenantId() + "/protocol/openid-connect/token";
     }
 
-    private String getAuthenticationUrl(AuthenticatorParams getAccessTokenParams) {
-        String authenticationUrl = getAccessTokenParams.getAuthenticationUrl();
+    private String getAuthenticationUrl(AuthenticatorParams params) {
+        String authenticationUrl = params.getAuthenticationUrl();
         if (StringUtils.isEmpty(authenticationUrl)) {
             authenticationUrl = authenticatorUtils.getKeycloakUrl();
         }
@@ -257,8 +254,7 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator {
                 // Taken before the request, so the computed expiry errs early by the round-trip
                 // time.
                 long tokenCreationTime = System.currentTimeMillis();
-                PerfectoHttpClient httpClient = getHttpClient();
-                AccessTokenResponse result = httpClient.sendPostRequest(new FormPayloadRequestParams(refreshTokenURL, requestParams), AccessTokenResponse.class);
+                AccessTokenResponse result = getHttpClient().sendPostRequest(new FormPayloadRequestParams(refreshTokenURL, requestParams), AccessTokenResponse.class);
                 result.setTokenTimeCreation(tokenCreationTime);
                 return result;
                 } catch (PerfectoException e) {
@@ -358,8 +354,7 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator {
         String publicKey = inMemoryPublicKeyCache.getIfPresent(params.getTenantId());
         if (publicKey == null) {
             String getPublicKeyUrl = createRealmsUrl(getAuthenticationUrl(params)) + params.getTenantId();
-            PerfectoHttpClient httpClient = getHttpClient();
-            PublicKeyResponse publicKeyResponse = httpClient.sendGetRequest(new RequestParams(getPublicKeyUrl),PublicKeyResponse.class);
+            PublicKeyResponse publicKeyResponse = getHttpClient().sendGetRequest(new RequestParams(getPublicKeyUrl),PublicKeyResponse.class);
             publicKey = publicKeyResponse.getPublicKey();
             inMemoryPublicKeyCache.put(params.getTenantId(), publicKey);
         }
@@ -421,13 +416,13 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator {
         }
 
         try {
-            return getAccessToken(accessToken, tenantPublicKey, createRealmUrl(authenticationUrl, tenantId));
+            return verifyAccessToken(accessToken, tenantPublicKey, createRealmUrl(authenticationUrl, tenantId));
         } catch (TokenSignatureInvalidException e) {
             LOGGER.info("Token parsing failed, it has invalid signature, public key might have been changed, about to get actual one and update the cache and retry. Error is [{}]", e.getMessage());
             inMemoryPublicKeyCache.invalidate(tenantId);
             tenantPublicKey = getPublicKey(params);
             try {
-                return getAccessToken(accessToken, tenantPublicKey, createRealmUrl(authenticationUrl, tenantId));
+                return verifyAccessToken(accessToken, tenantPublicKey, createRealmUrl(authenticationUrl, tenantId));
             } catch (VerificationException | InvalidKeySpecException | NoSuchAlgorithmException e1) {
                 LOGGER.error("failed to parse access token for tenant " + tenantId, e1);
                 throw new PerfectoAuthenticationException("failed to parse access token", e1);
@@ -442,7 +437,7 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator {
      * Verifies the signature with the given key, the issuer against the realm URL, the token type
      * and that the token is active, then returns the decoded token.
      */
-    private AccessToken getAccessToken(String accessToken, String tenantPublicKey, String realmUrl) throws VerificationException, InvalidKeySpecException, NoSuchAlgorithmException {
+    private AccessToken verifyAccessToken(String accessToken, String tenantPublicKey, String realmUrl) throws VerificationException, InvalidKeySpecException, NoSuchAlgorithmException {
         return RSATokenVerifier.create(accessToken).publicKey(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(tenantPublicKey)))).realmUrl(realmUrl).verify().getToken();
     }
 

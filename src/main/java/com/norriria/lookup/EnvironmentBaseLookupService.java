@@ -62,8 +62,6 @@ public class EnvironmentBaseLookupService extends BaseLookupService
 	@Override
 	public String toString()
 	{
-		String result = environment.toString();
-		result += "\n Overridden properties: " + super.toString();
-		return result;
+		return environment.toString() + "\n Overridden properties: " + super.toString();
 	}
 }

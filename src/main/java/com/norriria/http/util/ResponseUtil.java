@@ -35,11 +35,11 @@ public class ResponseUtil
 		Response.StatusType responseStatus = Response.Status.INTERNAL_SERVER_ERROR;
 		List<? extends PerfectoError> errors;
 
-		if ((e instanceof ReportingException))
+		if (e instanceof ReportingException)
 		{
-			ReportingException perfectoException = (ReportingException) e;
-			responseStatus = perfectoException.getResponseStatus();
-			errors = perfectoException.getErrors();
+			ReportingException reportingException = (ReportingException) e;
+			responseStatus = reportingException.getResponseStatus();
+			errors = reportingException.getErrors();
 		}
 		else
 		{
@@ -52,8 +52,7 @@ public class ResponseUtil
 		if (CollectionUtils.isNotEmpty(errors))
 		{
 			// the error list is sent as a JSON array
-			String jsonString = JsonTranslation.object2JsonString(errors);
-			builder = builder.entity(jsonString);
+			builder = builder.entity(JsonTranslation.object2JsonString(errors));
 		}
 		else
 		{
@@ -112,8 +111,7 @@ public class ResponseUtil
 		try
 		{
 			URI url = new URI(path);
-			Response.ResponseBuilder created = Response.created(url);
-			response = created.build();
+			response = Response.created(url).build();
 		}
 		catch (URISyntaxException e)
 		{

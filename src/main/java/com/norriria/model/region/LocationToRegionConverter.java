@@ -25,7 +25,6 @@ public class LocationToRegionConverter {
 
     public static boolean isOnPrem(String location) {
         // Any location not matching a known cloud pattern, including null, counts as on-prem.
-        boolean isOnPrem = convertDeviceLocationToRegion(location) == null;
-        return isOnPrem;
+        return convertDeviceLocationToRegion(location) == null;
     }
 }

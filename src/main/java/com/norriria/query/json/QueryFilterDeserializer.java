@@ -36,7 +36,7 @@ public class QueryFilterDeserializer implements JsonDeserializer<QueryFilter> {
         }
         JsonElement freeTextFilter = jsonObject.get("freeTextFilter");
         if (!isNull(freeTextFilter)) {
-            // A non-string primitive is read as its text; an array or object here throws.
+            // A non-string primitive is read as its text; an object, or an array not holding exactly one element, throws.
             queryFilter.setFreeTextFilter(freeTextFilter.getAsString());
         }
         return queryFilter;
@@ -51,13 +51,12 @@ public class QueryFilterDeserializer implements JsonDeserializer<QueryFilter> {
         String[] values;
         // For example ["a", "", null] gives {"a", null, null}, which collapses to a set holding
         // "a" and null.
-        if ((jsonElement.isJsonArray())) {
+        if (jsonElement.isJsonArray()) {
             JsonArray jsonValues = jsonElement.getAsJsonArray();
             values = StreamSupport.stream(jsonValues.spliterator(), false).map(this::emptyString2Null).toArray(String[]::new);
         } else {
-            String value = emptyString2Null(jsonElement);
             // a single value becomes a one-element array
-        values = new String[]{value};
+            values = new String[]{emptyString2Null(jsonElement)};
         }
         return values;
     }
@@ -67,10 +66,9 @@ public class QueryFilterDeserializer implements JsonDeserializer<QueryFilter> {
         if (isNull(jsonElement)) {
             return null;
         } else {
-            // getAsString throws for a nested object or array, so only primitives are accepted.
+            // getAsString throws for a nested object or for an array not holding exactly one element.
             String jsonString = jsonElement.getAsString();
-            String string = StringUtils.isEmpty(jsonString) ? null : jsonString;
-            return string;
+            return StringUtils.isEmpty(jsonString) ? null : jsonString;
         }
     }
 

@@ -75,12 +75,12 @@ public class CommonData {
         // Exact class match, so a CommonData never equals an instance of a subclass even with
         // equal shared fields.
         if (o == null || getClass() != o.getClass()) return false;
-        CommonData baseData = (CommonData) o;
-        return Objects.equals(artifactKey, baseData.artifactKey) &&
-                Objects.equals(framework, baseData.framework) &&
-                Objects.equals(userContext, baseData.userContext) &&
-                Objects.equals(reporting, baseData.reporting) &&
-                Objects.equals(result, baseData.result);
+        CommonData that = (CommonData) o;
+        return Objects.equals(artifactKey, that.artifactKey) &&
+                Objects.equals(framework, that.framework) &&
+                Objects.equals(userContext, that.userContext) &&
+                Objects.equals(reporting, that.reporting) &&
+                Objects.equals(result, that.result);
     }
 
     @Override

@@ -19,7 +19,7 @@ public enum TestingFramework {
     ESPRESSO("ESPRESSO","espresso", "Espresso"),
     /**
      * Aliases here are "xctest", "Xctest" and "XCTEST"; the constant name already matches
-     * "XCTEST", so that alias is only reached after valueOf.
+     * "XCTEST", so valueOf matches it first and that alias is never used.
      */
     XCTEST("xctest", "Xctest", "XCTEST");
 
