@@ -152,11 +152,11 @@ public class RepositoryManagementClient {
                 .build();
 
         String response = httpClient.sendPostRequest(requestParams, String.class);
-        ListArtifactsPublicResponse artifactsInfoPublicResponse = JsonTranslation.jsonString2Object(response, ListArtifactsPublicResponse.class);
+        ListArtifactsPublicResponse listArtifactsPublicResponse = JsonTranslation.jsonString2Object(response, ListArtifactsPublicResponse.class);
 
 
-        logger.info("List of artifact with artifactType : {} and folder type : {} is : {} ", listArtifactsQuery.getArtifactType(), listArtifactsQuery.getFolderType(), artifactsInfoPublicResponse);
-        return artifactsInfoPublicResponse;
+        logger.info("List of artifact with artifactType : {} and folder type : {} is : {} ", listArtifactsQuery.getArtifactType(), listArtifactsQuery.getFolderType(), listArtifactsPublicResponse);
+        return listArtifactsPublicResponse;
     }
 
     public void uploadArtifact(ArtifactUploadRequest artifactUploadRequest, InputStream inputStream) {
@@ -225,8 +225,7 @@ public class RepositoryManagementClient {
         queryParams.put(ARTIFACT_ID, artifactDownloadRequest.getKeyDetails().getArtifactId());
         queryParams.put(FOLDER_TYPE, artifactDownloadRequest.getFolderType().name());
         // Sent as "true" or "false".
-        String internalDownloadUrl = Boolean.toString(artifactDownloadRequest.isInternalDownloadUrl());
-        queryParams.put(INTERNAL_DOWNLOAD_URL, internalDownloadUrl);
+        queryParams.put(INTERNAL_DOWNLOAD_URL, Boolean.toString(artifactDownloadRequest.isInternalDownloadUrl()));
 
         RequestParams requestParams = new RequestParams(url);
         requestParams.setQueryParams(queryParams);

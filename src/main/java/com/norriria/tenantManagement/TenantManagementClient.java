@@ -72,10 +72,9 @@ public class TenantManagementClient {
         try {
             // The loader runs only on a miss; if it throws, nothing is cached and the next call
             // retries the remote lookup.
-            TenantDetails tenantDetails = inMemoryTenantDetailsCache.get(
+            return inMemoryTenantDetailsCache.get(
                     tenantId,
                     () -> retrieveTenantInfo(tenantId));
-            return tenantDetails;
         } catch (ExecutionException | UncheckedExecutionException e) {
             Throwable cause = e.getCause();
             // An unknown tenant becomes null for the caller, and because the loader threw, the
@@ -97,7 +96,7 @@ public class TenantManagementClient {
     private TenantDetails retrieveTenantInfo(String tenantId) {
         logger.debug("retrieve tenant info '{}'", tenantId);
         // The tenant id goes both into the URL resolution and into the path suffix.
-        RequestParams reportingsRequestParams = new RequestParams(createTenantManagementUrl(tenantId, URL + "/tenants/" + tenantId));
+        RequestParams requestParams = new RequestParams(createTenantManagementUrl(tenantId, URL + "/tenants/" + tenantId));
         // The request always authenticates as the operator tenant, not as the requested tenant or
         // the current user.
         GetAccessTokenParams params = new GetAccessTokenParamsBuilder(authenticatorUtils.getOperatorTenant(), authenticatorUtils.getOperatorOfflineAccessToken()).build();
@@ -106,7 +105,7 @@ public class TenantManagementClient {
                 .withTenant(authenticatorUtils.getOperatorTenant())
                 .withAccessToken(accessToken)
                 .build()
-                .sendGetRequest(reportingsRequestParams, TenantDetails.class);
+                .sendGetRequest(requestParams, TenantDetails.class);
 
         logger.info("retrieve tenant info '{}' FINISHED - returning {}", tenantId, tenantDetails);
 

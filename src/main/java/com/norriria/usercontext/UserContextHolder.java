@@ -81,8 +81,7 @@ public final class UserContextHolder {
     public static void setUserContextStack(Iterable<UserContext> userContexts) {
         List<com.norriria.reporting.userContext.UserContext> reportingUserContexts = new ArrayList<>();
         for (UserContext userContext : userContexts) {
-            com.norriria.reporting.userContext.UserContext perfectoUserContext = UserContextConverter.copyPerfectoUserContextToReporting(userContext);
-            reportingUserContexts.add(perfectoUserContext);
+            reportingUserContexts.add(UserContextConverter.copyPerfectoUserContextToReporting(userContext));
         }
 
         com.norriria.reporting.userContext.UserContextHolder.setUserContextStack(reportingUserContexts);

@@ -71,10 +71,10 @@ public final class UserContextHolder {
     }
 
     /**
-     * This will return a copy of the top user.
-     * The top user is the one who actually starts the operation.
+     * This will return a copy of the actual user, at the bottom of the stack.
+     * The actual user is the one who actually starts the operation.
      *
-     * @return the top user context as copied
+     * @return the actual user context as copied
      * @throws com.norriria.reporting.userContext.UserContextStackEmptyException - when userContext stack is empty
      */
     public static UserContext getActualUserContext() {

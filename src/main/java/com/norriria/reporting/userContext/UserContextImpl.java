@@ -3,7 +3,6 @@ package com.norriria.reporting.userContext;
 import com.norriria.Utils;
 
 import java.util.HashSet;
-import java.util.Optional;
 import java.util.Set;
 
 import org.slf4j.Logger;
@@ -168,11 +167,11 @@ public class UserContextImpl implements UserContext {
         return "UserContextImpl{" + "tenantId='" + tenantId + '\'' + ", userId='" + userId + '\'' + ", accessToken='" + lastFew(accessToken, TOKEN_TAIL_LENGTH) + '\'' + ", offlineToken='" + lastFew(offlineToken, TOKEN_TAIL_LENGTH) + '\'' + ", roles=" + roles + ", firstName='" + firstName + '\'' + ", lastName='" + lastName + "', tenantInfo=" + tenantInfo +'}';
     }
 
-    private String lastFew(String s,int number) {
-        if (Optional.ofNullable(s).isPresent()) {
+    private String lastFew(String s, int length) {
+        if (s != null) {
             // Example: a 12-character token yields its last 5 characters. Strings of 5 or fewer
             // characters come back whole, and null stays null.
-            return s.substring(Math.max(0, s.length() - number));
+            return s.substring(Math.max(0, s.length() - length));
         }
         return null;
     }
