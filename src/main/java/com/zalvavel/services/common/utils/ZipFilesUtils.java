@@ -36,7 +36,7 @@ public final class ZipFilesUtils {
             throw new UtilsException("Files list should not be empty");
         }
 
-        try (final ZipFile designatedZipFile = new ZipFile(zipFile)) {
+        try (final ZipFile archive = new ZipFile(zipFile)) {
             // One parameter set is shared by every entry: DEFLATE at NORMAL level.
             final ZipParameters parameters = new ZipParameters();
             parameters.setCompressionMethod(CompressionMethod.DEFLATE);
@@ -49,10 +49,10 @@ public final class ZipFilesUtils {
                     // Directories are added with their contents through addFolder; anything else
                     // is added as a single file.
                     if (file.isDirectory()) {
-                        designatedZipFile.addFolder(file, parameters);
+                        archive.addFolder(file, parameters);
                     }
                     else {
-                        designatedZipFile.addFile(file, parameters);
+                        archive.addFile(file, parameters);
                     }
                 }
             }
@@ -67,8 +67,8 @@ public final class ZipFilesUtils {
      * thrown.
      */
     public static boolean isValidZipFile(final File zipFile) {
-        try (final ZipFile designatedZipFile = new ZipFile(zipFile)) {
-            return designatedZipFile.isValidZipFile();
+        try (final ZipFile archive = new ZipFile(zipFile)) {
+            return archive.isValidZipFile();
         }
         catch (final IOException e) {
             return false;
@@ -84,9 +84,9 @@ public final class ZipFilesUtils {
             logger.trace("Unzipping zip file " + zipFile + " into folder " + folderPath);
         }
 
-        try (final ZipFile markedZipFile = new ZipFile(zipFile)) {
+        try (final ZipFile archive = new ZipFile(zipFile)) {
             // Unzip files
-            markedZipFile.extractAll(folderPath.toString());
+            archive.extractAll(folderPath.toString());
         }
         catch (final IOException e) {
             throw new UtilsException("Error unzipping the zip file " + zipFile + " into " + folderPath, e);

@@ -55,11 +55,8 @@ public class InstallationDetails implements Serializable {
         this.resign = resign;
     }
 
-    /**
-     * Sets resignRunnerOnly despite the parameter name.
-     */
-    public void resignRunnerOnly(Boolean resign) {
-        this.resignRunnerOnly = resign;
+    public void resignRunnerOnly(Boolean resignRunnerOnly) {
+        this.resignRunnerOnly = resignRunnerOnly;
     }
 
     public String getDeviceHostIp() {
@@ -90,8 +87,8 @@ public class InstallationDetails implements Serializable {
         this.resign = resign;
     }
 
-    public void setResignRunnerOnly(Boolean resign) {
-        this.resignRunnerOnly = resign;
+    public void setResignRunnerOnly(Boolean resignRunnerOnly) {
+        this.resignRunnerOnly = resignRunnerOnly;
     }
 
     public Boolean getGrantAll() {

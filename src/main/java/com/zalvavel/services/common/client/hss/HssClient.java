@@ -37,14 +37,12 @@ public class HssClient extends BaseRestClient implements IHssClient {
      */
     @Override
     public <T> ResponseEntity<T> get(HssRequest<T> request) throws RestClientException {
-        ResponseEntity<T> response = execute(request, HttpMethod.GET);
-        return response;
+        return execute(request, HttpMethod.GET);
     }
 
     @Override
     public <T> ResponseEntity<T> post(HssRequest<T> request) throws RestClientException {
-        ResponseEntity<T> response = execute(request, HttpMethod.POST);
-        return response;
+        return execute(request, HttpMethod.POST);
     }
 
     @Override
@@ -74,8 +72,7 @@ public class HssClient extends BaseRestClient implements IHssClient {
             UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(url).queryParam(REQUEST_ID, requestId);
             url = builder.toUriString();
         }
-        ResponseEntity<T> response = requestRestTemplate.exchange(url, method, entity, requestData.getResponseType());
-        return response;
+        return requestRestTemplate.exchange(url, method, entity, requestData.getResponseType());
     }
 
     /* When a timeout is given, returns a copy of the shared RestTemplate whose request factory uses

@@ -59,9 +59,7 @@ public class HssClientWrapper implements IHssClientWrapper {
         HssDocumentResponse documentResponse = responseParser.getResponse();
         documentResponse.setRequestId(requestInfo.getRequestId());
         checkError(documentResponse, requestInfo);
-        // The parser's getResponse is called a second time here; the request id set above is only
-        // kept if the parser returns the same object both times.
-        return responseParser.getResponse();
+        return documentResponse;
     }
 
     @Override

@@ -149,8 +149,7 @@ public class ApiExceptionHandler implements IApiExceptionHandler {
 
         try {
             final Constructor<E> constructor = resultExceptionClass.getConstructor(String.class, Throwable.class, Throwable.class);
-            final E instance = constructor.newInstance(errorMessage, restClientResponseException, restClientResponseException);
-            return instance;
+            return constructor.newInstance(errorMessage, restClientResponseException, restClientResponseException);
         }
         catch (final Exception e) {
             throw new BusinessManagementException("Error creating exception instance", e);
@@ -178,8 +177,7 @@ public class ApiExceptionHandler implements IApiExceptionHandler {
             // The arguments are the message, the response exception with its extended chain, and
             // the reason.
             final Constructor<E> constructor = resultExceptionClass.getConstructor(String.class, Throwable.class, Throwable.class);
-            final E instance = constructor.newInstance(errorMessage, restClientResponseException, reasonApiServiceException);
-            return instance;
+            return constructor.newInstance(errorMessage, restClientResponseException, reasonApiServiceException);
         }
         catch (final Exception e) {
             throw new BusinessManagementException("Error creating exception instance", e);
@@ -205,8 +203,7 @@ public class ApiExceptionHandler implements IApiExceptionHandler {
             restClientResponseException = attachCauseToException(restClientResponseException, causeApiServiceException);
 
             final Constructor<E> constructor = resultExceptionClass.getConstructor(String.class, Throwable.class, Throwable.class);
-            final E instance = constructor.newInstance(errorMessage, restClientResponseException, reasonApiServiceException);
-            return instance;
+            return constructor.newInstance(errorMessage, restClientResponseException, reasonApiServiceException);
         }
         catch (final Exception e) {
             throw new BusinessManagementException("Error creating exception instance", e);

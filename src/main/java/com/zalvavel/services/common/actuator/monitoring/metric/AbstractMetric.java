@@ -7,14 +7,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Represents generic metric
+ * Base metric holding a name, a description and parallel label and value arrays.
  */
 public abstract class AbstractMetric implements IMetric {
 
-
-    /**
-     * Base metric holding a name, a description and parallel label and value arrays.
-     */
     private static final Logger logger = LoggerFactory.getLogger(AbstractMetric.class);
 
     private String name;

@@ -34,8 +34,8 @@ public class AdbStartManagementRequest extends BaseStartManagementRequest {
         testExecutionParameters = new TestExecutionParameters();
     }
 
-    public AdbStartManagementRequest(final UUID sessionDetails, final ManagementSettings managementSettings, final UserSettings userSettings, final File zipFile, final FilesNameDetails filesNameDetails, final DevicesDetails devicesDetails, final TestExecutionDetails testExecutionDetails, final InstallationDetails installationDetails, final PreExecutionDetails preExecutionDetails, final PostExecutionDetails postExecutionDetails, final TestExecutionParameters testExecutionParameters, final NetworkEmulationDetails networkEmulationDetails, final VitalsMonitoringDetails vitalsMonitoringDetails, final LocationMockDetails locationMockDetails) {
-        super(sessionDetails, managementSettings, userSettings, zipFile, filesNameDetails, devicesDetails, testExecutionDetails, installationDetails, preExecutionDetails, postExecutionDetails, networkEmulationDetails, vitalsMonitoringDetails, locationMockDetails);
+    public AdbStartManagementRequest(final UUID managementId, final ManagementSettings managementSettings, final UserSettings userSettings, final File zipFile, final FilesNameDetails filesNameDetails, final DevicesDetails devicesDetails, final TestExecutionDetails testExecutionDetails, final InstallationDetails installationDetails, final PreExecutionDetails preExecutionDetails, final PostExecutionDetails postExecutionDetails, final TestExecutionParameters testExecutionParameters, final NetworkEmulationDetails networkEmulationDetails, final VitalsMonitoringDetails vitalsMonitoringDetails, final LocationMockDetails locationMockDetails) {
+        super(managementId, managementSettings, userSettings, zipFile, filesNameDetails, devicesDetails, testExecutionDetails, installationDetails, preExecutionDetails, postExecutionDetails, networkEmulationDetails, vitalsMonitoringDetails, locationMockDetails);
         // The parameters are stored as given, so null is kept if the caller passes null.
         this.testExecutionParameters = testExecutionParameters;
     }

@@ -42,8 +42,8 @@ public class XcStartManagementRequest extends BaseStartManagementRequest {
     /**
      * The only constructor that sets the test plan path.
      */
-    public XcStartManagementRequest(final UUID sessionDetails, final ManagementSettings managementSettings, final UserSettings userSettings, final File ipaZipFile, final FilesNameDetails ipaFilesNameDetails, final DevicesDetails devicesDetails, final TestExecutionDetails testExecutionDetails, final InstallationDetails installationDetails, final PreExecutionDetails preExecutionDetails, final PostExecutionDetails postExecutionDetails, final TestExecutionParameters testExecutionParameters, final NetworkEmulationDetails networkEmulationDetails, final VitalsMonitoringDetails vitalsMonitoringDetails, final LocationMockDetails locationMockDetails, final String testPlanPath) {
-        super(sessionDetails, managementSettings, userSettings, ipaZipFile, ipaFilesNameDetails, devicesDetails, testExecutionDetails, installationDetails, preExecutionDetails, postExecutionDetails, networkEmulationDetails, vitalsMonitoringDetails, locationMockDetails);
+    public XcStartManagementRequest(final UUID managementId, final ManagementSettings managementSettings, final UserSettings userSettings, final File ipaZipFile, final FilesNameDetails ipaFilesNameDetails, final DevicesDetails devicesDetails, final TestExecutionDetails testExecutionDetails, final InstallationDetails installationDetails, final PreExecutionDetails preExecutionDetails, final PostExecutionDetails postExecutionDetails, final TestExecutionParameters testExecutionParameters, final NetworkEmulationDetails networkEmulationDetails, final VitalsMonitoringDetails vitalsMonitoringDetails, final LocationMockDetails locationMockDetails, final String testPlanPath) {
+        super(managementId, managementSettings, userSettings, ipaZipFile, ipaFilesNameDetails, devicesDetails, testExecutionDetails, installationDetails, preExecutionDetails, postExecutionDetails, networkEmulationDetails, vitalsMonitoringDetails, locationMockDetails);
         this.testExecutionParameters = testExecutionParameters;
         this.testPlanPath = testPlanPath;
 
@@ -52,8 +52,8 @@ public class XcStartManagementRequest extends BaseStartManagementRequest {
     /**
      * Same as the constructor above, but the test plan path is left null.
      */
-    public XcStartManagementRequest(final UUID sessionDetails, final ManagementSettings managementSettings, final UserSettings userSettings, final File ipaZipFile, final FilesNameDetails ipaFilesNameDetails, final DevicesDetails devicesDetails, final TestExecutionDetails testExecutionDetails, final InstallationDetails installationDetails, final PreExecutionDetails preExecutionDetails, final PostExecutionDetails postExecutionDetails, final TestExecutionParameters testExecutionParameters, final NetworkEmulationDetails networkEmulationDetails, final VitalsMonitoringDetails vitalsMonitoringDetails, final LocationMockDetails locationMockDetails) {
-        super(sessionDetails, managementSettings, userSettings, ipaZipFile, ipaFilesNameDetails, devicesDetails, testExecutionDetails, installationDetails, preExecutionDetails, postExecutionDetails, networkEmulationDetails, vitalsMonitoringDetails, locationMockDetails);
+    public XcStartManagementRequest(final UUID managementId, final ManagementSettings managementSettings, final UserSettings userSettings, final File ipaZipFile, final FilesNameDetails ipaFilesNameDetails, final DevicesDetails devicesDetails, final TestExecutionDetails testExecutionDetails, final InstallationDetails installationDetails, final PreExecutionDetails preExecutionDetails, final PostExecutionDetails postExecutionDetails, final TestExecutionParameters testExecutionParameters, final NetworkEmulationDetails networkEmulationDetails, final VitalsMonitoringDetails vitalsMonitoringDetails, final LocationMockDetails locationMockDetails) {
+        super(managementId, managementSettings, userSettings, ipaZipFile, ipaFilesNameDetails, devicesDetails, testExecutionDetails, installationDetails, preExecutionDetails, postExecutionDetails, networkEmulationDetails, vitalsMonitoringDetails, locationMockDetails);
         this.testExecutionParameters = testExecutionParameters;
 
     }
