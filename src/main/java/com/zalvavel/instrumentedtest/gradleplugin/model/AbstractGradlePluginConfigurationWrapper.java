@@ -432,7 +432,7 @@ public abstract class AbstractGradlePluginConfigurationWrapper implements IGradl
     @Override
     public boolean isDebug() {
         // Null is treated as false, like isFailBuildOnFailure. setDefaultParameters therefore
-        // always writes a concrete false here, never null.
+        // always writes a concrete value here, never null.
         return configuration.isDebug() == null ? false : configuration.isDebug();
     }
 
@@ -502,8 +502,8 @@ public abstract class AbstractGradlePluginConfigurationWrapper implements IGradl
         // Defaults: retry number 0, retry interval 30, test timeout 0, screenshots on end and on
         // failure true, on step false. The app name defaults to "app".
         setStopExecutionOnTestFail(overwriteIfNotNull(getStopExecutionOnTestFail(), false));
-        setAcquireDeviceRetryNumber(overwriteIfNotNull(getAcquireDeviceRetryNumber(), 0));
-        setAcquireDeviceRetryInterval(overwriteIfNotNull(getAcquireDeviceRetryInterval(), 30));
+        setAcquireDeviceRetryNumber(overwriteIfNotNull(getAcquireDeviceRetryNumber(), BaseGradlePluginConfiguration.DEFAULT_ACQUIRE_DEVICE_RETRY_NUMBER));
+        setAcquireDeviceRetryInterval(overwriteIfNotNull(getAcquireDeviceRetryInterval(), BaseGradlePluginConfiguration.DEFAULT_ACQUIRE_DEVICE_RETRY_INTERVAL));
         setNetworkTrafficRecord(overwriteIfNotNull(getNetworkTrafficRecord(), false));
         // isDebug and isFailBuildOnFailure already map null to false. These two lines therefore
         // always store a non-null value, even when nothing was configured.
@@ -515,8 +515,8 @@ public abstract class AbstractGradlePluginConfigurationWrapper implements IGradl
         setTakeScreenshotOnTestEnd(overwriteIfNotNull(getTakeScreenshotOnTestEnd(), true));
         setTakeScreenshotOnTestFailure(overwriteIfNotNull(getTakeScreenshotOnTestFailure(), true));
         setTakeScreenshotOnTestStep(overwriteIfNotNull(getTakeScreenshotOnTestStep(), false));
-        // setAndroidOrchestrator, getAndroidOrchestrator and the timeout accessors are not defined
-        // in this class. They must come from the interface and its subclasses.
+        // setAndroidOrchestrator and getAndroidOrchestrator are not defined in this class. They
+        // must come from the interface and its subclasses.
         setAndroidOrchestrator(overwriteIfNotNull(getAndroidOrchestrator(), false));
         setTestTimeout(overwriteIfNotNull(getTestTimeout(), 0));
         // The three detail objects must be non-null before the feature checks below. Those checks
@@ -526,7 +526,7 @@ public abstract class AbstractGradlePluginConfigurationWrapper implements IGradl
         setPostExecution(overwriteIfNotNull(getPostExecution(), new PostExecutionDetails()));
         setShard(overwriteIfNotNull(getShard(), false));
         setIsHostedTestModule(overwriteIfNotNull(getIsHostedTestModule(), false));
-        setAppName(overwriteIfNotNull(getAppName(), "app"));
+        setAppName(overwriteIfNotNull(getAppName(), BaseGradlePluginConfiguration.DEFAULT_APP_NAME));
 
         // Each optional feature block that is present turns on its matching pre-execution flag.
         // This must run after setPreExecution above, or getPreExecution() could be null.
@@ -602,8 +602,8 @@ public abstract class AbstractGradlePluginConfigurationWrapper implements IGradl
     }
 
     @Override
-    public void setResignRunnerOnly(Boolean resign) {
-        configuration.setResignRunnerOnly(resign);
+    public void setResignRunnerOnly(Boolean resignRunnerOnly) {
+        configuration.setResignRunnerOnly(resignRunnerOnly);
     }
 
     @Override

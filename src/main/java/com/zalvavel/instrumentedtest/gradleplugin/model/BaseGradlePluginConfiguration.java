@@ -559,8 +559,8 @@ public class BaseGradlePluginConfiguration {
         return locationMock;
     }
 
-    public void setLocationMock(LocationMockConfiguration locationMockDetails) {
-        this.locationMock = locationMockDetails;
+    public void setLocationMock(LocationMockConfiguration locationMock) {
+        this.locationMock = locationMock;
     }
 
     public VitalsMonitoringConfiguration getVitalsMonitoring() {
@@ -665,11 +665,11 @@ public class BaseGradlePluginConfiguration {
      * A flat shortcut for installationDetails.resignRunnerOnly. It creates the nested object on
      * demand, like setResign.
      */
-    public void setResignRunnerOnly(Boolean val) {
+    public void setResignRunnerOnly(Boolean resignRunnerOnly) {
         if (installationDetails==null){
             installationDetails = new InstallationDetails();
         }
-        installationDetails.setResignRunnerOnly(val);
+        installationDetails.setResignRunnerOnly(resignRunnerOnly);
     }
 
     public void setTakeScreenshotOnTestStep(Boolean takeScreenshotOnTestStep) {

@@ -42,7 +42,7 @@ public class EspressoVDGradlePluginConfigurationWrapper extends AdbGradlePluginC
         setPostExecution(overwriteIfNotNull(getPostExecution(), new PostExecutionDetails()));
         setShard(overwriteIfNotNull(getShard(), false));
         setIsHostedTestModule(overwriteIfNotNull(getIsHostedTestModule(), false));
-        setAppName(overwriteIfNotNull(getAppName(), "app"));
+        setAppName(overwriteIfNotNull(getAppName(), BaseGradlePluginConfiguration.DEFAULT_APP_NAME));
     }
 
 

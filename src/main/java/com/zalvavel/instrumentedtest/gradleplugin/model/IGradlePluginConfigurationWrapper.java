@@ -51,7 +51,7 @@ public interface IGradlePluginConfigurationWrapper {
 
     void setAppPath( String appPath );
     void setTestAppPath( String testAppPath );
-    void setIsHostedTestModule( Boolean isHostedTestModulePath );
+    void setIsHostedTestModule( Boolean isHostedTestModule );
     void setHostedTestModuleName( String hostedTestModuleName );
 
     boolean isFailBuildOnFailure();

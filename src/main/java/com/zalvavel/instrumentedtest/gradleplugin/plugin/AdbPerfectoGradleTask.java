@@ -5,6 +5,7 @@ import com.zalvavel.instrumentedtest.gradleplugin.model.BaseGradlePluginConfigur
 import com.zalvavel.instrumentedtest.gradleplugin.model.IGradlePluginConfigurationWrapper;
 import com.zalvavel.instrumentedtest.gradleplugin.plugin.locator.PluginServiceLocator;
 import com.zalvavel.instrumentedtest.gradleplugin.service.IPluginService;
+import com.zalvavel.instrumentedtest.gradleplugin.utils.Consts;
 import com.zalvavel.instrumentedtest.gradleplugin.utils.IPluginConfigurationUtil;
 import com.zalvavel.instrumentedtest.gradleplugin.utils.PluginConfigurationUtilImpl;
 
@@ -47,13 +48,13 @@ public class AdbPerfectoGradleTask extends PerfectoGradleTask
 	@Override
 	public void setDevicesDefaultValues(IGradlePluginConfigurationWrapper configuration)
 	{
-		setDeviceOS(configuration, "Android");
+		setDeviceOS(configuration, Consts.ANDROID_OS);
 	}
 
 	@Override
 	public IPluginService locatePluginService()
 	{
-		return PluginServiceLocator.getInstance().locatePluginService();
+		return PluginServiceLocator.getInstance().locateAdbPluginService();
 	}
 
 	@Override

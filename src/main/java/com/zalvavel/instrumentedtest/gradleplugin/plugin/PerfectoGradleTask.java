@@ -4,6 +4,7 @@ import com.zalvavel.instrumentedtest.common.model.request.DeviceDetails;
 import com.zalvavel.instrumentedtest.gradleplugin.model.BaseGradlePluginConfiguration;
 import com.zalvavel.instrumentedtest.gradleplugin.model.IGradlePluginConfigurationWrapper;
 import com.zalvavel.instrumentedtest.gradleplugin.service.IPluginService;
+import com.zalvavel.instrumentedtest.gradleplugin.utils.Consts;
 import com.zalvavel.instrumentedtest.gradleplugin.utils.IPluginConfigurationUtil;
 import com.zalvavel.instrumentedtest.gradleplugin.utils.Logger;
 import com.zalvavel.services.common.utils.exception.UtilsException;
@@ -99,10 +100,10 @@ public abstract class PerfectoGradleTask extends DefaultTask
 	{
 
 		Map properties = getProject().getProperties();
-		if (properties.containsKey("configFileLocation"))
+		if (properties.containsKey(Consts.CONFIGURATION_FILE_KEY))
 		{
 			// Cast throws ClassCastException if the property is set to a non-String.
-			String configFileLocation = (String) getProject().getProperties().get("configFileLocation");
+			String configFileLocation = (String) getProject().getProperties().get(Consts.CONFIGURATION_FILE_KEY);
 
 			if (!configFileLocation.isEmpty())
 			{
@@ -127,13 +128,13 @@ public abstract class PerfectoGradleTask extends DefaultTask
 
 		Logger.logDebug("Searching directory: " + baseDirectory + " for perfecto configuration file");
 
-		File perfectoAssetsFolder = new File(baseDirectory.concat("/src/main/assets/perfecto/instrumentedTest/"));
-		File[] assestsFileList = perfectoAssetsFolder.listFiles(pathname -> pathname.getName().contains("configFile") &&
-				pathname.getName().endsWith("json"));
+		File perfectoAssetsFolder = new File(baseDirectory.concat(Consts.CONFIG_FILE_DIRECTORY));
+		File[] assetsFileList = perfectoAssetsFolder.listFiles(pathname -> pathname.getName().contains(Consts.CONFIG_FILE_NAME) &&
+				pathname.getName().endsWith(Consts.JSON_SUFFIX));
 
-		if(assestsFileList != null && assestsFileList.length > 0){
+		if(assetsFileList != null && assetsFileList.length > 0){
 			// With several matches the first listed wins, and listFiles gives no order.
-			return assestsFileList[0].getAbsolutePath();
+			return assetsFileList[0].getAbsolutePath();
 		}
 
 		return null;
@@ -204,23 +205,23 @@ public abstract class PerfectoGradleTask extends DefaultTask
 		String exceptionMessage = null;
 		if (configuration.getSecurityToken() == null)
 		{
-			exceptionMessage = "No token has been specified";
+			exceptionMessage = IPluginConfigurationUtil.NO_TOKEN_ERROR;
 		}
 		else if (configuration.getCloudURL() == null)
 		{
-			exceptionMessage = "No cloud URL has been specified";
+			exceptionMessage = IPluginConfigurationUtil.NO_CLOUD_URL_ERROR;
 		}
 		else if (configuration.getDevices() == null)
 		{
-			exceptionMessage = "No devices have been specified";
+			exceptionMessage = IPluginConfigurationUtil.NO_DEVICES_ERROR;
 		}
 		else if (!configuration.getUseOnlyTestApp() && !validateAppFile(configuration.getAppPath()))
 		{
-			exceptionMessage = "App path hasn't been specified or couldn't be found";
+			exceptionMessage = IPluginConfigurationUtil.APP_PATH_ERROR;
 		}
 		else if (!validateAppFile(configuration.getTestAppPath()))
 		{
-			exceptionMessage = "Test app path hasn't been specified or couldn't be found";
+			exceptionMessage = IPluginConfigurationUtil.TEST_APP_ERROR;
 		}
 
 		if (exceptionMessage != null)

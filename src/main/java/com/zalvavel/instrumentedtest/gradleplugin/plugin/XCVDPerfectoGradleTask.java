@@ -5,6 +5,7 @@ import com.zalvavel.instrumentedtest.gradleplugin.model.IGradlePluginConfigurati
 import com.zalvavel.instrumentedtest.gradleplugin.model.XCVDGradlePluginConfigurationWrapper;
 import com.zalvavel.instrumentedtest.gradleplugin.plugin.locator.PluginServiceLocator;
 import com.zalvavel.instrumentedtest.gradleplugin.service.IPluginService;
+import com.zalvavel.instrumentedtest.gradleplugin.utils.Consts;
 import com.zalvavel.instrumentedtest.gradleplugin.utils.IPluginConfigurationUtil;
 import com.zalvavel.instrumentedtest.gradleplugin.utils.PluginConfigurationUtilVDImpl;
 import com.zalvavel.services.common.utils.exception.UtilsException;
@@ -49,7 +50,7 @@ public class XCVDPerfectoGradleTask extends PerfectoGradleTask
 	public void setDevicesDefaultValues(IGradlePluginConfigurationWrapper configuration)
 	{
 		// Gives every device the iOS platform name; device count defaults follow setDeviceOS.
-		setDeviceOS(configuration, "iOS");
+		setDeviceOS(configuration, Consts.IOS_OS);
 
 	}
 
@@ -78,19 +79,19 @@ public class XCVDPerfectoGradleTask extends PerfectoGradleTask
 
 		if (configuration.getSecurityToken() == null)
 		{
-			exceptionMessage = "No token has been specified";
+			exceptionMessage = IPluginConfigurationUtil.NO_TOKEN_ERROR;
 		}
 		else if (configuration.getCloudURL() == null)
 		{
-			exceptionMessage = "No cloud URL has been specified";
+			exceptionMessage = IPluginConfigurationUtil.NO_CLOUD_URL_ERROR;
 		}
 		else if (configuration.getDevices() == null)
 		{
-			exceptionMessage = "No devices have been specified";
+			exceptionMessage = IPluginConfigurationUtil.NO_DEVICES_ERROR;
 		}
 		else if (!validateProductFile(configurationWrapper.getXctestProductsPath()))
 		{
-			exceptionMessage = "Test product path hasn't been specified or couldn't be found";
+			exceptionMessage = IPluginConfigurationUtil.TEST_PRODUCT_ERROR;
 		}
 
 		if (exceptionMessage != null)

@@ -89,7 +89,7 @@ public abstract class AbstractVDPluginService implements IPluginService {
             // A REST error status from the status call ends polling rather than failing the build.
             // The summary and report URL are still produced afterwards.
             try {
-                response = (Map<String, Object>) naseClient.sessionStatus(sessionId).getBody();
+                response = naseClient.sessionStatus(sessionId).getBody();
             } catch (RestClientResponseException ignored) {
                 break;
             }
@@ -120,7 +120,7 @@ public abstract class AbstractVDPluginService implements IPluginService {
         // If the execution status cannot be fetched, the summary is skipped and someTestFailed
         // stays false. The build then never fails for test results.
         try {
-            response = (Map<String, Object>) naseClient.executionsStatus(sessionId).getBody();
+            response = naseClient.executionsStatus(sessionId).getBody();
         } catch (RestClientResponseException ignore) {
         }
 
@@ -280,13 +280,13 @@ public abstract class AbstractVDPluginService implements IPluginService {
     }
 
     private Map<String, ExecutionTestsStatus> getExecutionTestsStatusMap(Map<String, Object> responseMap) {
-        Map<String, ExecutionTestsStatus> semhostTestReportMap = new HashMap<>();
+        Map<String, ExecutionTestsStatus> executionTestsStatusMap = new HashMap<>();
         responseMap.forEach((k, v) -> {
             Gson gson = new Gson();
-            ExecutionTestsStatus testStatusResponse = gson.fromJson(gson.toJson(v), ExecutionTestsStatus.class);
-            semhostTestReportMap.put(k, testStatusResponse);
+            ExecutionTestsStatus executionTestsStatus = gson.fromJson(gson.toJson(v), ExecutionTestsStatus.class);
+            executionTestsStatusMap.put(k, executionTestsStatus);
         });
-        return semhostTestReportMap;
+        return executionTestsStatusMap;
     }
 
     private boolean isSomeTestFailed(Map<String, ExecutionTestsStatus> executionTestsStatusMap) {

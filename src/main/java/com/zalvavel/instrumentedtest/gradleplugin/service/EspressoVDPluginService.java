@@ -127,6 +127,6 @@ public class EspressoVDPluginService extends AbstractVDPluginService {
 
     private boolean isAppsInRepository(IGradlePluginConfigurationWrapper configuration) {
         // With useOnlyTestApp the app path may be null; then the test app alone decides.
-        return (configuration.getAppPath() == null || configuration.getAppPath().startsWith("repository://")) && configuration.getTestAppPath().startsWith("repository://");
+        return (configuration.getAppPath() == null || configuration.getAppPath().startsWith(REPOSITORY_PREFIX)) && configuration.getTestAppPath().startsWith(REPOSITORY_PREFIX);
     }
 }

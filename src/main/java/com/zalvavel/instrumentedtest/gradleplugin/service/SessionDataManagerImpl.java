@@ -6,6 +6,7 @@ import com.zalvavel.instrumentedtest.common.model.state.DeviceTestExecutionState
 import com.zalvavel.instrumentedtest.common.model.state.TestResult;
 import com.zalvavel.instrumentedtest.common.model.state.TestSuiteExecutionState;
 import com.zalvavel.instrumentedtest.gradleplugin.model.DeviceDetailsWrapper;
+import com.zalvavel.instrumentedtest.gradleplugin.utils.Consts;
 import com.zalvavel.instrumentedtest.gradleplugin.utils.Logger;
 import com.zalvavel.services.common.model.state.ProgressStatus;
 import com.zalvavel.services.common.utils.JsonUtils;
@@ -106,9 +107,9 @@ public class SessionDataManagerImpl implements ISessionDataManager {
         if (TextUtils.isEmpty(deviceTestExecutionState.getUserFailureMessage())) {
             return;
         }
-        String progressNotationPrefix = createDevicePrefix(deviceTestExecutionState);
+        String devicePrefix = createDevicePrefix(deviceTestExecutionState);
 
-        String failureMessage = progressNotationPrefix + deviceTestExecutionState.getUserFailureMessage();
+        String failureMessage = devicePrefix + deviceTestExecutionState.getUserFailureMessage();
 
         if (!userFailureMessages.contains(failureMessage)) {
             Logger.log(failureMessage, "\u001b[33m");
@@ -140,16 +141,15 @@ public class SessionDataManagerImpl implements ISessionDataManager {
     }
 
     private String extractPrettyTestResultString(TestResult testResult) {
-        StringBuilder sb = new StringBuilder("TestResult{")
+        return new StringBuilder("TestResult{")
                 .append("className: ")
                 .append(testResult.getClassName())
                 .append(", methodName: ")
                 .append(testResult.getMethodName())
                 .append(", status: ")
                 .append(testResult.getStatus())
-                .append("}");
-
-        return sb.toString();
+                .append("}")
+                .toString();
     }
 
     /**
@@ -168,7 +168,7 @@ public class SessionDataManagerImpl implements ISessionDataManager {
     }
 
     private void printSummary() {
-        Logger.log("\u001b[38;5;244m----------------------------------------------------------------------------");
+        Logger.log(Consts.DIVIDER);
         Logger.log("TOTAL SUMMARY");
 
         // Only devices whose status is ENDED count as successful. Every other status, in progress
@@ -178,8 +178,6 @@ public class SessionDataManagerImpl implements ISessionDataManager {
         long numberOfUnsuccessfullDevices = deviceTestExecutionStates.size() - numberOfSuccessfullDevices;
 
         for (Integer deviceKey : this.deviceTestExecutionStates.keySet()) {
-            DeviceTestExecutionState state = this.deviceTestExecutionStates.get(deviceKey);
-
             List<TestResult> testResults = this.deviceTestResults.get(deviceKey);
 
             if (testResults == null) {
@@ -206,7 +204,7 @@ public class SessionDataManagerImpl implements ISessionDataManager {
         deviceOrDevices = numberOfSuccessfullDevices == 1 ? "device" : "devices";
         System.out.println("\u001b[38;5;115m" + String.format("RAN SUCCESSFULLY ON %d %s", numberOfSuccessfullDevices, deviceOrDevices) + "\u001B[0m");
 
-        Logger.log("\u001b[38;5;244m----------------------------------------------------------------------------");
+        Logger.log(Consts.DIVIDER);
     }
 
     private void printDeviceMessages() {
@@ -240,7 +238,7 @@ public class SessionDataManagerImpl implements ISessionDataManager {
                 Logger.log(state.getUserFailureMessage(), "\u001b[38;5;244m"); //Grey
             }
 
-            Logger.log("\u001b[38;5;244m----------------------------------------------------------------------------"); //Grey
+            Logger.log(Consts.DIVIDER); //Grey
         }
     }
 
@@ -313,8 +311,8 @@ public class SessionDataManagerImpl implements ISessionDataManager {
     }
 
     @Override
-    public void setFailBuildOnFailure(boolean shouldStopOnFail) {
-        this.failBuildOnFailure = shouldStopOnFail;
+    public void setFailBuildOnFailure(boolean failBuildOnFailure) {
+        this.failBuildOnFailure = failBuildOnFailure;
     }
 
     /**

@@ -46,7 +46,7 @@ public class XCVDPluginService extends AbstractVDPluginService {
             configurationWrapper.setXctestProductsPath(configurationWrapper.getXctestProductsPath().replaceFirst("^repository://", ""));
         }
         String hostIp = null;
-        Project project = ((XCVDGradlePluginConfigurationWrapper) configuration).getProject();
+        Project project = configurationWrapper.getProject();
         // hostIp comes from the Gradle project property of that name. It stays null when the
         // property is absent.
         if (project.hasProperty("hostIp")) {
@@ -107,7 +107,7 @@ public class XCVDPluginService extends AbstractVDPluginService {
     }
 
     private boolean isAppsInRepository(XCVDGradlePluginConfigurationWrapper configuration) {
-        return configuration.getXctestProductsPath().startsWith("repository://");
+        return configuration.getXctestProductsPath().startsWith(REPOSITORY_PREFIX);
     }
 
 }

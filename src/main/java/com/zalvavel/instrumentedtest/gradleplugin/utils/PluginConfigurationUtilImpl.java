@@ -176,18 +176,15 @@ public class PluginConfigurationUtilImpl implements IPluginConfigurationUtil {
         }
 
         if(hasProperty(STOP_EXECUTION_ON_FAIL)){
-            Boolean value = parseToBoolean(getProperty(STOP_EXECUTION_ON_FAIL));
-            configuration.setStopExecutionOnTestFail(value);
+            configuration.setStopExecutionOnTestFail(parseToBoolean(getProperty(STOP_EXECUTION_ON_FAIL)));
         }
 
         if(hasProperty(RETRY_NUMBER)){
-            Integer value = parseToInteger(getProperty(RETRY_NUMBER));
-            configuration.setAcquireDeviceRetryNumber(value);
+            configuration.setAcquireDeviceRetryNumber(parseToInteger(getProperty(RETRY_NUMBER)));
         }
 
         if(hasProperty(RETRY_INTERVAL)){
-            Integer value = parseToInteger(getProperty(RETRY_INTERVAL));
-            configuration.setAcquireDeviceRetryInterval(value);
+            configuration.setAcquireDeviceRetryInterval(parseToInteger(getProperty(RETRY_INTERVAL)));
         }
 
         // legacy
@@ -347,9 +344,9 @@ public class PluginConfigurationUtilImpl implements IPluginConfigurationUtil {
                 String fileName = file.getName();
 
                 if (fileName.startsWith(configuration.getAppName())) {
-                    // For name "app" and file "app-debug.apk" the app path is set;
-                    // "app-debug-androidTest.apk" also ends with "debug.apk", so it too is taken
-                    // as the app.
+                    // For name "app", "app-debug.apk" sets the app path and
+                    // "app-debug-androidTest.apk" the test app path; a test build whose name ends
+                    // in "debug.apk" (e.g. "app-androidTest-debug.apk") is taken as the app.
                     if (fileName.endsWith(DEBUG_APK_SUFFIX) || fileName.endsWith(DEBUG_UNALIGNED_SUFFIX)) {
                         Logger.log("Found application file: " + file.getAbsolutePath());
                         configuration.setAppPath(file.getAbsolutePath());

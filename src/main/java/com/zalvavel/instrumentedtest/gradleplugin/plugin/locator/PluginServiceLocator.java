@@ -51,7 +51,7 @@ public class PluginServiceLocator {
     /**
      * The Android real-device service.
      */
-    public IPluginService locatePluginService() {
+    public IPluginService locateAdbPluginService() {
         return context.getBean(AdbPluginService.class);
     }
 

@@ -16,8 +16,8 @@ import java.util.List;
 public class ProxySettingsManager implements IProxySettingsManager  {
 
     /**
-     * Boxed Integer; if setConnectionTimeout was never called, unboxing it in
-     * isProxyAuthenticationRequired or getConnectionTimeout throws NullPointerException.
+     * Boxed Integer; if setConnectionTimeout was never called, getConnectionTimeout throws
+     * NullPointerException and isProxyAuthenticationRequired reports no authentication required.
      */
     private Integer connectionTimeout;
 
@@ -95,14 +95,14 @@ public class ProxySettingsManager implements IProxySettingsManager  {
         Logger.logDebug("Checking if authentication is required");
 
         try {
-            URL obj = new URL(baseUrl);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            URL url = new URL(baseUrl);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             // Only the connect timeout is set; reading the response has no timeout of its own.
-            con.setConnectTimeout(connectionTimeout);
+            connection.setConnectTimeout(connectionTimeout);
 
-            Logger.logDebug("Received response " + con.getResponseCode());
+            Logger.logDebug("Received response " + connection.getResponseCode());
 
-            return con.getResponseCode() == HttpURLConnection.HTTP_PROXY_AUTH;
+            return connection.getResponseCode() == HttpURLConnection.HTTP_PROXY_AUTH;
         } catch (Exception e) {
             Logger.logDebug("Error sending request " + baseUrl + " " + e.getMessage());
             return false;
