@@ -51,8 +51,8 @@ public class EspressoVDPluginService extends AbstractVDPluginService {
                     .withKeyDetails(new KeyDetails().withArtifactId(zipToUpload.getName())));
         } else {
             if (configuration.getAppPath() != null)
-                configuration.setAppPath(configuration.getAppPath().replaceFirst("^repository://",""));
-            configuration.setTestAppPath(configuration.getTestAppPath().replaceFirst("^repository://",""));
+                configuration.setAppPath(configuration.getAppPath().replaceFirst("^" + REPOSITORY_PREFIX, ""));
+            configuration.setTestAppPath(configuration.getTestAppPath().replaceFirst("^" + REPOSITORY_PREFIX, ""));
         }
         String hostIp =null;
         // Assumes the configuration is an EspressoVDGradlePluginConfigurationWrapper; any other

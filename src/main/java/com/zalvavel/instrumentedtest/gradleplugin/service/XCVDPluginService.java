@@ -43,7 +43,7 @@ public class XCVDPluginService extends AbstractVDPluginService {
         } else {
             // The scheme is removed from the configuration itself, so the stored path changes.
             // After this, isAppsInRepository on the same configuration returns false.
-            configurationWrapper.setXctestProductsPath(configurationWrapper.getXctestProductsPath().replaceFirst("^repository://", ""));
+            configurationWrapper.setXctestProductsPath(configurationWrapper.getXctestProductsPath().replaceFirst("^" + REPOSITORY_PREFIX, ""));
         }
         String hostIp = null;
         Project project = configurationWrapper.getProject();
